@@ -1,0 +1,46 @@
+import app.graphics.AnimatedSprite;
+import app.graphics.FrameSet;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * One board cell. The static fields are shared by all pieces: the current move's cells, the turn,
+ * and the energy values.
+ */
+public class Piece extends AnimatedSprite {
+
+    static int targetCell;
+    static int sourceCell;
+    public byte team = 1;
+    int kind, direction;
+    byte occupied = 0;
+    char symbol;
+    public static byte turn, energy, energyLimit;
+    public static int counter;
+    static final byte FIRST_KIND = 1, SECOND_KIND = 2, THIRD_KIND = 3, MAX_PAUSE = 20, DEFAULT_PAUSE = 30;
+
+    static void setCounter(int n) {
+        counter = n;
+    }
+
+    /**
+     * Every new Piece resets the shared turn to 0 and both energy values to 16.
+     */
+    public Piece(Image image, FrameSet frameSet) {
+        super(image, frameSet);
+        turn = 0;
+        energyLimit = 16;
+        energy = 16;
+    }
+
+    static void copyTarget() {
+        sourceCell = targetCell;
+    }
+    public static byte selectedSide;
+
+    static final byte SIDE_A = 1;
+
+    static final byte SIDE_B = 2;
+
+    static final byte SIDE_C = 3;
+}
