@@ -50,7 +50,7 @@ public class AiPlayer {
     public void makeMove() {
         // Each early exit pairs showAttackHint(n) with currentCursor n+1 and resets to a fresh
         // scan.
-        if (Piece.turn == 32 & game.playerType == 1) {
+        if (Piece.turn == 32 & game.playerTypeTmp == 1) {
             if (Piece.energyLimit == 0) {
                 game.menuBox.reset();
                 game.showAttackHint(0);
@@ -76,7 +76,7 @@ public class AiPlayer {
                 // give hint 0. This branch does not return, so the turn checks below still run.
                 if (ownCandidates[1] == -1 & ownCandidates[0] != -1) {
                     for (int i = 0; i < opponentCandidateCount; i++) {
-                        if (game.pieces[opponentCandidates[i]].kind >= game.pieces[ownCandidates[0]].kind) {
+                        if (game.chessSprites[opponentCandidates[i]].kind >= game.chessSprites[ownCandidates[0]].kind) {
                             vitriQuan++;
                         }
                     }
@@ -90,7 +90,7 @@ public class AiPlayer {
                     // Mirror case, with exactly one opponent candidate.
                     if (opponentCandidates[1] == -1 & opponentCandidates[0] != -1) {
                         for (int i = 0; i < opponentCandidateCount; i++) {
-                            if (game.pieces[ownCandidates[i]].kind >= game.pieces[opponentCandidates[0]].kind) {
+                            if (game.chessSprites[ownCandidates[i]].kind >= game.chessSprites[opponentCandidates[0]].kind) {
                                 countQuan1++;
                             }
                         }
@@ -110,7 +110,7 @@ public class AiPlayer {
         // turnCount to 0.
         if (game.turnCount % 2 == 0) {
             waitTicks = 0;
-        } else if (game.turnCount % 2 == 1 & game.playerType == 1 & waitTicks++ > 60) {
+        } else if (game.turnCount % 2 == 1 & game.playerTypeTmp == 1 & waitTicks++ > 60) {
             game.menuBox.reset();
             game.showAttackHint(0);
             state = STATE_IDLE;
@@ -120,7 +120,7 @@ public class AiPlayer {
             return;
         }
         // The action branches hide TextStyle, so nothing runs until it is visible again.
-        if (game.turnCount % 2 == 1 & game.playerType == 1 & TextStyle.visible) {
+        if (game.turnCount % 2 == 1 & game.playerTypeTmp == 1 & TextStyle.visible) {
             if (state == STATE_IDLE) {
                 System.out.println("cLCount " + waitTicks);
                 // Counts reset and every list refills with -1, so entries from the previous scan
@@ -147,11 +147,11 @@ public class AiPlayer {
                 byte allObsCount = 0;
                 for (byte pos1 = 0; pos1 < 32; pos1++) {
 
-                    if (game.pieces[pos1].occupied == 1) {
+                    if (game.chessSprites[pos1].occupied == 1) {
                         activeCount++;
                     }
 
-                    if (game.pieces[pos1].occupied == 0) {
+                    if (game.chessSprites[pos1].occupied == 0) {
                         emptyCells[emptyIndex++] = pos1;
                         // Recomputed at each empty cell from the occupied cells counted so far. If
                         // 10 occupied cells come before the last empty cell, emptyLimit is 21. It
@@ -161,26 +161,26 @@ public class AiPlayer {
 
                     // Occupied team-1 cells on playerSide become ownCandidates. Team-0 cells on
                     // that side are only counted.
-                    if (game.pieces[pos1].direction == game.playerSide) {
-                        if (game.pieces[pos1].team == 1 & game.pieces[pos1].occupied == 1) {
+                    if (game.chessSprites[pos1].direction == game.playerSide) {
+                        if (game.chessSprites[pos1].team == 1 & game.chessSprites[pos1].occupied == 1) {
                             ownCandidates[ownIndex++] = pos1;
                             ownCandidateCount = ownIndex;
 
                         }
 
-                        if (game.pieces[pos1].team == ACTION_NONE) {
+                        if (game.chessSprites[pos1].team == ACTION_NONE) {
                             enemyAllTarck++;
                             opponentSafeCount = enemyAllTarck;
 
                         }
                     }
 
-                    if (game.pieces[pos1].direction == game.attackerSide) {
-                        if (game.pieces[pos1].team == 1 & game.pieces[pos1].occupied == 1) {
+                    if (game.chessSprites[pos1].direction == game.attackerSide) {
+                        if (game.chessSprites[pos1].team == 1 & game.chessSprites[pos1].occupied == 1) {
                             opponentCandidates[opponentIndex++] = pos1;
                             opponentCandidateCount = opponentIndex;
                         }
-                        if (game.pieces[pos1].team == ACTION_NONE) {
+                        if (game.chessSprites[pos1].team == ACTION_NONE) {
                             allObsCount++;
                             ownSafeCount = allObsCount;
 
@@ -188,7 +188,7 @@ public class AiPlayer {
                     }
 
                     // safeCells gathers every team-0 cell, whatever its direction.
-                    if (game.pieces[pos1].team == ACTION_NONE) {
+                    if (game.chessSprites[pos1].team == ACTION_NONE) {
                         safeCells[safeIndex++] = pos1;
                         safeCount = safeIndex;
                         System.out.println("allTractPosTotal " + safeCount);
@@ -250,21 +250,21 @@ public class AiPlayer {
                                 System.out.println("tempCpuPos " + CPUPos);
                                 int test;
                                 //pao attack pháo
-                                if (game.pieces[CPUPos].kind == 1) {
+                                if (game.chessSprites[CPUPos].kind == 1) {
                                     System.out.println("pao sldt");
                                     test = 0;
                                     if (checkSameCol != 0) {
                                         System.out.println("pao col");
 
-                                        if (rivalPos < CPUPos & game.pieces[rivalPos].team == 1) {
+                                        if (rivalPos < CPUPos & game.chessSprites[rivalPos].team == 1) {
                                             for (int k = rivalPos; k < CPUPos; k += 4) {
-                                                if (game.pieces[k].team == 1) {
+                                                if (game.chessSprites[k].team == 1) {
                                                     test++;
                                                 }
                                             }
-                                        } else if (rivalPos > CPUPos & game.pieces[rivalPos].team == 1) {
+                                        } else if (rivalPos > CPUPos & game.chessSprites[rivalPos].team == 1) {
                                             for (int k = CPUPos; k < rivalPos; k += 4) {
-                                                if (game.pieces[k].team == 1) {
+                                                if (game.chessSprites[k].team == 1) {
                                                     test++;
                                                 }
                                             }
@@ -272,15 +272,15 @@ public class AiPlayer {
                                     }
                                     if (checkSameRow != 0) {
                                         System.out.println("pao row");
-                                        if (rivalPos < CPUPos & game.pieces[rivalPos].team == 1) {
+                                        if (rivalPos < CPUPos & game.chessSprites[rivalPos].team == 1) {
                                             for (int k = rivalPos; k < CPUPos; k++) {
-                                                if (game.pieces[k].team == 1) {
+                                                if (game.chessSprites[k].team == 1) {
                                                     test++;
                                                 }
                                             }
-                                        } else if (rivalPos > CPUPos & game.pieces[rivalPos].team == 1) {
+                                        } else if (rivalPos > CPUPos & game.chessSprites[rivalPos].team == 1) {
                                             for (int k = CPUPos; k < rivalPos; k++) {
-                                                if (game.pieces[k].team == 1) {
+                                                if (game.chessSprites[k].team == 1) {
                                                     test++;
                                                 }
                                             }
@@ -291,13 +291,13 @@ public class AiPlayer {
                                         // Each moveDirection passes its own fixed value and
                                         // offsets to startPaoShot. Keep them paired.
                                         if (game.moveDirection == 0) {
-                                            game.startPaoShot(game.pieces[CPUPos].offsetX + 10, game.pieces[CPUPos].offsetY + 10, 261);
+                                            game.startPaoShot(game.chessSprites[CPUPos].offsetX + 10, game.chessSprites[CPUPos].offsetY + 10, 261);
                                         } else if (game.moveDirection == 3) {
-                                            game.startPaoShot(game.pieces[CPUPos].offsetX + 10, game.pieces[CPUPos].offsetY + 10, 83);
+                                            game.startPaoShot(game.chessSprites[CPUPos].offsetX + 10, game.chessSprites[CPUPos].offsetY + 10, 83);
                                         } else if (game.moveDirection == 2) {
-                                            game.startPaoShot(game.pieces[CPUPos].offsetX + 10, game.pieces[CPUPos].offsetY + 10, 117);
+                                            game.startPaoShot(game.chessSprites[CPUPos].offsetX + 10, game.chessSprites[CPUPos].offsetY + 10, 117);
                                         } else if (game.moveDirection == 1) {
-                                            game.startPaoShot(game.pieces[CPUPos].offsetX + 1, game.pieces[CPUPos].offsetY + 10, 45);
+                                            game.startPaoShot(game.chessSprites[CPUPos].offsetX + 1, game.chessSprites[CPUPos].offsetY + 10, 45);
 
                                         }
                                         game.resolveMove();
@@ -314,8 +314,8 @@ public class AiPlayer {
 
                                 // Adjacent capture needs a non-kind-1 attacker of equal or higher
                                 // kind, both cells team 1, and not kind 6 taking kind 0.
-                                if (((checkLeft | checkRight) & checkSameRow & (this.game.pieces[CPUPos].kind != 1 ? 1 : 0) & (game.pieces[rivalPos].team == 1 ? 1 : 0) & (game.pieces[CPUPos].team == 1 ? 1 : 0) & ((this.game.pieces[CPUPos].kind == 6 & this.game.pieces[rivalPos].kind == 0 ? 1 : 0) == 0 ? 1 : 0)) != 0) {
-                                    if (game.pieces[CPUPos].kind >= game.pieces[rivalPos].kind) {
+                                if (((checkLeft | checkRight) & checkSameRow & (this.game.chessSprites[CPUPos].kind != 1 ? 1 : 0) & (game.chessSprites[rivalPos].team == 1 ? 1 : 0) & (game.chessSprites[CPUPos].team == 1 ? 1 : 0) & ((this.game.chessSprites[CPUPos].kind == 6 & this.game.chessSprites[rivalPos].kind == 0 ? 1 : 0) == 0 ? 1 : 0)) != 0) {
+                                    if (game.chessSprites[CPUPos].kind >= game.chessSprites[rivalPos].kind) {
                                         game.computeDirection();
                                         game.resolveMove();
                                         TextStyle.visible = false;
@@ -325,8 +325,8 @@ public class AiPlayer {
                                     }
                                 }
 
-                                if (((checkUp | checkDown) & checkSameCol & (this.game.pieces[CPUPos].kind != 1 ? 1 : 0) & (game.pieces[rivalPos].team == 1 ? 1 : 0) & (game.pieces[CPUPos].team == 1 ? 1 : 0) & ((this.game.pieces[CPUPos].kind == 6 & this.game.pieces[rivalPos].kind == 0 ? 1 : 0) == 0 ? 1 : 0)) != 0) {
-                                    if (game.pieces[CPUPos].kind >= game.pieces[rivalPos].kind) {
+                                if (((checkUp | checkDown) & checkSameCol & (this.game.chessSprites[CPUPos].kind != 1 ? 1 : 0) & (game.chessSprites[rivalPos].team == 1 ? 1 : 0) & (game.chessSprites[CPUPos].team == 1 ? 1 : 0) & ((this.game.chessSprites[CPUPos].kind == 6 & this.game.chessSprites[rivalPos].kind == 0 ? 1 : 0) == 0 ? 1 : 0)) != 0) {
+                                    if (game.chessSprites[CPUPos].kind >= game.chessSprites[rivalPos].kind) {
                                         game.computeDirection();
                                         game.resolveMove();
                                         TextStyle.visible = false;
@@ -337,7 +337,7 @@ public class AiPlayer {
                                 }
 
                                 // kind 0 captures kind 6
-                                if (((checkLeft | checkRight) & checkSameRow & (this.game.pieces[CPUPos].kind != 1 ? 1 : 0) & (game.pieces[rivalPos].team == 1 ? 1 : 0) & (game.pieces[CPUPos].team == 1 ? 1 : 0) & (this.game.pieces[CPUPos].kind == 0 & this.game.pieces[rivalPos].kind == 6 ? 1 : 0)) != 0) {
+                                if (((checkLeft | checkRight) & checkSameRow & (this.game.chessSprites[CPUPos].kind != 1 ? 1 : 0) & (game.chessSprites[rivalPos].team == 1 ? 1 : 0) & (game.chessSprites[CPUPos].team == 1 ? 1 : 0) & (this.game.chessSprites[CPUPos].kind == 0 & this.game.chessSprites[rivalPos].kind == 6 ? 1 : 0)) != 0) {
 
                                     game.computeDirection();
                                     game.resolveMove();
@@ -346,7 +346,7 @@ public class AiPlayer {
                                     state = STATE_IDLE;
                                     return;
                                 }
-                                if (((checkUp | checkDown) & checkSameCol & (this.game.pieces[CPUPos].kind != 1 ? 1 : 0) & (game.pieces[rivalPos].team == 1 ? 1 : 0) & (game.pieces[CPUPos].team == 1 ? 1 : 0) & (this.game.pieces[CPUPos].kind == 0 & this.game.pieces[rivalPos].kind == 6 ? 1 : 0)) != 0) {
+                                if (((checkUp | checkDown) & checkSameCol & (this.game.chessSprites[CPUPos].kind != 1 ? 1 : 0) & (game.chessSprites[rivalPos].team == 1 ? 1 : 0) & (game.chessSprites[CPUPos].team == 1 ? 1 : 0) & (this.game.chessSprites[CPUPos].kind == 0 & this.game.chessSprites[rivalPos].kind == 6 ? 1 : 0)) != 0) {
                                     game.computeDirection();
                                     game.resolveMove();
                                     TextStyle.visible = false;
@@ -356,10 +356,10 @@ public class AiPlayer {
                                 }
 
                                 //danger
-                                if (((checkLeft | checkRight) & checkSameRow & (game.pieces[rivalPos].team == 1 ? 1 : 0)) != 0) {
+                                if (((checkLeft | checkRight) & checkSameRow & (game.chessSprites[rivalPos].team == 1 ? 1 : 0)) != 0) {
                                     // The own piece counts as threatened when the rival's kind is
                                     // higher, or when it is kind 6 facing kind 0.
-                                    if (((this.game.pieces[CPUPos].kind == 6 & this.game.pieces[rivalPos].kind == 0 ? 1 : 0) | (this.game.pieces[CPUPos].kind < this.game.pieces[rivalPos].kind ? 1 : 0)) != 0) {
+                                    if (((this.game.chessSprites[CPUPos].kind == 6 & this.game.chessSprites[rivalPos].kind == 0 ? 1 : 0) | (this.game.chessSprites[CPUPos].kind < this.game.chessSprites[rivalPos].kind ? 1 : 0)) != 0) {
                                         // The index wraps at ownCandidateCount while dangerCount
                                         // keeps the full total. With 2 own candidates, the third
                                         // hit overwrites slot 0.
@@ -367,8 +367,8 @@ public class AiPlayer {
                                         dangerCount = dangerIndex;
                                     }
                                 }
-                                if (((checkUp | checkDown) & checkSameCol & (game.pieces[rivalPos].team == 1 ? 1 : 0)) != 0) {
-                                    if (((this.game.pieces[CPUPos].kind == 6 & this.game.pieces[rivalPos].kind == 0 ? 1 : 0) | (this.game.pieces[CPUPos].kind < this.game.pieces[rivalPos].kind ? 1 : 0)) != 0) {
+                                if (((checkUp | checkDown) & checkSameCol & (game.chessSprites[rivalPos].team == 1 ? 1 : 0)) != 0) {
+                                    if (((this.game.chessSprites[CPUPos].kind == 6 & this.game.chessSprites[rivalPos].kind == 0 ? 1 : 0) | (this.game.chessSprites[CPUPos].kind < this.game.chessSprites[rivalPos].kind ? 1 : 0)) != 0) {
                                         dangerCells[dangerIndex++ % ownCandidateCount] = ownCandidates[i];
                                         dangerCount = dangerIndex;
                                     }
@@ -424,7 +424,7 @@ public class AiPlayer {
 
                                 // A step onto an adjacent team-0 cell only sets the counter and
                                 // hides the text. No resolveMove is called.
-                                if (((safeLeft | safeRight) & safeSameRow & (game.pieces[Piece.targetCell].team == 0 ? 1 : 0)) != 0) {
+                                if (((safeLeft | safeRight) & safeSameRow & (game.chessSprites[Piece.targetCell].team == 0 ? 1 : 0)) != 0) {
                                     System.out.println("row ");
                                     game.computeDirection();
                                     Piece.setCounter(2);
@@ -432,7 +432,7 @@ public class AiPlayer {
                                     state = STATE_IDLE;
 
                                     return;
-                                } else if (((safeUp | safeDown) & safeSameCol & (game.pieces[Piece.targetCell].team == 0 ? 1 : 0)) != 0) {
+                                } else if (((safeUp | safeDown) & safeSameCol & (game.chessSprites[Piece.targetCell].team == 0 ? 1 : 0)) != 0) {
                                     System.out.println("col ");
                                     game.computeDirection();
                                     Piece.setCounter(2);
@@ -478,7 +478,7 @@ public class AiPlayer {
                             int checkSameRow2 = allTarck / 4 == cantro / 4 ? 1 : 0;
                             int checkSameCol2 = allTarck % 4 == cantro % 4 ? 1 : 0;
 
-                            if (((checkLeft2 | checkRight2) & checkSameRow2 & (game.pieces[allTarck].team == 0 ? 1 : 0)) != 0) {
+                            if (((checkLeft2 | checkRight2) & checkSameRow2 & (game.chessSprites[allTarck].team == 0 ? 1 : 0)) != 0) {
                                 System.out.println("row ");
 
                                 Piece.setCounter(2);
@@ -486,7 +486,7 @@ public class AiPlayer {
                                 state = STATE_IDLE;
 
                                 return;
-                            } else if (((checkLeft2 | checkRight2) & checkSameRow2 & (game.pieces[allTarck].team == 1 ? 1 : 0)) != 0) {
+                            } else if (((checkLeft2 | checkRight2) & checkSameRow2 & (game.chessSprites[allTarck].team == 1 ? 1 : 0)) != 0) {
 
                                 game.menuBox.reset();
                                 game.showAttackHint(0);
@@ -494,13 +494,13 @@ public class AiPlayer {
                                 TextStyle.currentCursor = 1;
                                 return;
 
-                            } else if (((checkUp2 | checkDown2) & checkSameCol2 & (game.pieces[allTarck].team == 0 ? 1 : 0)) != 0) {
+                            } else if (((checkUp2 | checkDown2) & checkSameCol2 & (game.chessSprites[allTarck].team == 0 ? 1 : 0)) != 0) {
                                 System.out.println("col ");
                                 Piece.setCounter(2);
                                 TextStyle.visible = false;
                                 state = STATE_IDLE;
                                 return;
-                            } else if (((checkLeft2 | checkRight2) & checkSameRow2 & (game.pieces[allTarck].team == 1 ? 1 : 0)) != 0) {
+                            } else if (((checkLeft2 | checkRight2) & checkSameRow2 & (game.chessSprites[allTarck].team == 1 ? 1 : 0)) != 0) {
 
                                 game.menuBox.reset();
                                 game.showAttackHint(0);

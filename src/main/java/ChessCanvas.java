@@ -666,7 +666,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
     };
     public boolean waiting;
     /**
-     * 1 while a piece is picked; Piece.source holds its square.
+     * 1 while a piece is picked; Piece.sourceCell holds its square.
      */
     byte selected;
     /**
@@ -1052,11 +1052,11 @@ public class ChessCanvas extends FullCanvas implements Runnable {
     public void initBoard() {
         // Resets turn state for a stage after the first: no colour chosen yet (-1), 16 pieces per
         // side, board input on (currentFontStyle 4), cursor at square 0.
-        Piece.target = 0;
-        Piece.source = 0;
+        Piece.targetCell = 0;
+        Piece.sourceCell = 0;
         Piece.turn = 0;
-        Piece.enemyRemainNumber = 16;
-        Piece.playerRemainNumber = 16;
+        Piece.energyLimit = 16;
+        Piece.energy = 16;
         shakeStep = 10;
         shakeValue = 0;
         TextStyle.currentCursor = 0;
@@ -1111,17 +1111,17 @@ public class ChessCanvas extends FullCanvas implements Runnable {
             } else if (chessSprites[m].direction == 1) {
                 chessSprites[m].symbol = chessNames[boardLayout[0][m] + 7];
             }
-            chessSprites[m].placeAt(x, y - 4);
+            chessSprites[m].setOffset(x, y - 4);
         }
 
     }
 
     public void newGame() {
-        Piece.target = 0;
-        Piece.source = 0;
+        Piece.targetCell = 0;
+        Piece.sourceCell = 0;
         Piece.turn = 0;
-        Piece.enemyRemainNumber = 16;
-        Piece.playerRemainNumber = 16;
+        Piece.energyLimit = 16;
+        Piece.energy = 16;
         shakeStep = 10;
         shakeValue = 0;
         TextStyle.currentCursor = 0;
@@ -1165,7 +1165,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
             } else if (chessSprites[m].direction == 1) {
                 chessSprites[m].symbol = chessNames[boardLayout[0][m] + 7];
             }
-            chessSprites[m].placeAt(x, y - 4);
+            chessSprites[m].setOffset(x, y - 4);
         }
 
         if (mapImage == null) {
@@ -1339,8 +1339,8 @@ public class ChessCanvas extends FullCanvas implements Runnable {
             case 6: {
                 // The cursor uses the same 24 px columns and 4 px row shift as the pieces, with 18
                 // px rows. Example: square 5 gives (65, 34).
-                int poiX = 45 + (Piece.target % 4) * 24 - (Piece.target / 4) * 4;
-                int poiY = 16 + (Piece.target / 4) * 18;
+                int poiX = 45 + (Piece.targetCell % 4) * 24 - (Piece.targetCell / 4) * 4;
+                int poiY = 16 + (Piece.targetCell / 4) * 18;
                 // The board is the map drawn twice, the second copy rotated below the first.
                 // scrollY therefore stays between 0 and twice the map height minus the screen
                 // height.
@@ -1430,13 +1430,13 @@ public class ChessCanvas extends FullCanvas implements Runnable {
 
                 // Shows the symbol of an opened, living piece under the cursor, in its side's
                 // colour.
-                if (chessSprites[Piece.target].team == 1 && chessSprites[Piece.target].occupied == 1) {
-                    if (chessSprites[Piece.target].direction == 1) {
+                if (chessSprites[Piece.targetCell].team == 1 && chessSprites[Piece.targetCell].occupied == 1) {
+                    if (chessSprites[Piece.targetCell].direction == 1) {
                         g.setColor(0xff);
                     } else {
                         g.setColor(0xff0000);
                     }
-                    g.drawString(chessSprites[Piece.target].symbol + "", poiX, poiY, 0);
+                    g.drawString(chessSprites[Piece.targetCell].symbol + "", poiX, poiY, 0);
                 }
                 paoEffect.paint(g);
                 // The intro box exists only on stage 0. dialogAtTop[0][page] == 1 moves it down to
@@ -2138,28 +2138,28 @@ public class ChessCanvas extends FullCanvas implements Runnable {
         switch (TextStyle.frameCount) {
             case 50:
             case 1:
-                if (Piece.target >= 4) {
-                    Piece.target -= 4;
+                if (Piece.targetCell >= 4) {
+                    Piece.targetCell -= 4;
                 }
                 break;
             case 56:
             case 2:
-                if (Piece.target < 28) {
-                    Piece.target += 4;
+                if (Piece.targetCell < 28) {
+                    Piece.targetCell += 4;
                 }
                 break;
             case 52:
             case 3:
-                Piece.target--;
-                if (Piece.target < 0) {
-                    Piece.target = 31;
+                Piece.targetCell--;
+                if (Piece.targetCell < 0) {
+                    Piece.targetCell = 31;
                 }
                 break;
             case 54:
             case 4:
-                Piece.target++;
-                if (Piece.target > 31) {
-                    Piece.target = 0;
+                Piece.targetCell++;
+                if (Piece.targetCell > 31) {
+                    Piece.targetCell = 0;
                 }
                 break;
             case 53:
@@ -2176,7 +2176,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
 
     public void openPiece(int pos) {
         System.out.println("openPos " + pos);
-        chessSprites[pos].setState(1);
+        chessSprites[pos].resetSequence(1);
         chessSprites[pos].occupied = 1;
 
         // The first piece opened decides which side moves on even turns
@@ -2201,7 +2201,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
 
     public void goPressed() {
         selected = 1;
-        Piece.markSource();
+        Piece.copyTarget();
         System.out.println("go is_Pressed");
     }
 
@@ -2211,20 +2211,20 @@ public class ChessCanvas extends FullCanvas implements Runnable {
      * move. Anything else clears the selection and may show a taunt in story mode.
      */
     public void pieceAction() {
-        if (chessSprites[Piece.target].occupied == 0 && selected == 0) {
-            openPiece(Piece.target);
-        } else if ((chessSprites[Piece.target].occupied == 1 & selected == 0) && isEnemyTurn() & chessSprites[Piece.target].team == 1) {
+        if (chessSprites[Piece.targetCell].occupied == 0 && selected == 0) {
+            openPiece(Piece.targetCell);
+        } else if ((chessSprites[Piece.targetCell].occupied == 1 & selected == 0) && isEnemyTurn() & chessSprites[Piece.targetCell].team == 1) {
             goPressed();
-        } else if (selected == 1 && chessSprites[Piece.target].occupied == 1) {
+        } else if (selected == 1 && chessSprites[Piece.targetCell].occupied == 1) {
             if (randomSource.randomInRange(0, 0, 99) > 50 & playerTypeTmp == 1
-                    & chessSprites[Piece.target].kind > chessSprites[Piece.source].kind
-                    & chessSprites[Piece.source].kind != 1
-                    & (chessSprites[Piece.source].kind == 6 & chessSprites[Piece.target].kind == 0)) {
+                    & chessSprites[Piece.targetCell].kind > chessSprites[Piece.sourceCell].kind
+                    & chessSprites[Piece.sourceCell].kind != 1
+                    & (chessSprites[Piece.sourceCell].kind == 6 & chessSprites[Piece.targetCell].kind == 0)) {
                 showMenuText(playerTaunts[0], 1, defendDirs[stage][0], defendOffsets[stage][0]);
                 selected = 0;
                 return;
             }
-            tryMovePiece(Piece.source, Piece.target);
+            tryMovePiece(Piece.sourceCell, Piece.targetCell);
         } else {
             selected = 0;
             if ((randomSource.randomInRange(0, 0, 99) > 30) & playerTypeTmp == 1) {
@@ -2339,18 +2339,18 @@ public class ChessCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * The captured piece is the one at Piece.target. A playerSide piece lowers enemyRemainNumber;
-     * any other lowers playerRemainNumber. This must run before the swaps, while target still
+     * The captured piece is the one at Piece.targetCell. A playerSide piece lowers energyLimit; any
+     * other lowers energy. This must run before the swaps, while target still
      * holds the captured piece.
      */
     void countRemaining() {
-        if (chessSprites[Piece.target].direction == playerSide) {
-            Piece.enemyRemainNumber--;
+        if (chessSprites[Piece.targetCell].direction == playerSide) {
+            Piece.energyLimit--;
         } else {
-            Piece.playerRemainNumber--;
+            Piece.energy--;
         }
-        System.out.println("Chess.cpuRemainNumber " + Piece.enemyRemainNumber);
-        System.out.println("Chess.playerRemainNumber " + Piece.playerRemainNumber);
+        System.out.println("Chess.cpuRemainNumber " + Piece.energyLimit);
+        System.out.println("Chess.playerRemainNumber " + Piece.energy);
     }
 
     /**
@@ -2362,34 +2362,34 @@ public class ChessCanvas extends FullCanvas implements Runnable {
         countRemaining();
         switch (moveDirection) {
             case 0:
-                chessSprites[Piece.source].setState(chessSprites[Piece.source].direction);
-                chessSprites[Piece.source].setFacing(chessSprites[Piece.source].direction);
-                if (chessSprites[Piece.source].kind != 1) {
-                    chessSprites[Piece.target].setState(chessSprites[Piece.target].direction);
-                    chessSprites[Piece.target].setFacing(chessSprites[Piece.target].direction);
+                chessSprites[Piece.sourceCell].resetSequence(chessSprites[Piece.sourceCell].direction);
+                chessSprites[Piece.sourceCell].setStart(chessSprites[Piece.sourceCell].direction);
+                if (chessSprites[Piece.sourceCell].kind != 1) {
+                    chessSprites[Piece.targetCell].resetSequence(chessSprites[Piece.targetCell].direction);
+                    chessSprites[Piece.targetCell].setStart(chessSprites[Piece.targetCell].direction);
                 }
                 break;
             case 1:
-                chessSprites[Piece.source].setState(chessSprites[Piece.source].direction);
-                chessSprites[Piece.source].setFacing(chessSprites[Piece.source].direction);
-                if (chessSprites[Piece.source].kind != 1) {
-                    chessSprites[Piece.target].setState(chessSprites[Piece.target].direction);
-                    chessSprites[Piece.target].setFacing(chessSprites[Piece.target].direction);
+                chessSprites[Piece.sourceCell].resetSequence(chessSprites[Piece.sourceCell].direction);
+                chessSprites[Piece.sourceCell].setStart(chessSprites[Piece.sourceCell].direction);
+                if (chessSprites[Piece.sourceCell].kind != 1) {
+                    chessSprites[Piece.targetCell].resetSequence(chessSprites[Piece.targetCell].direction);
+                    chessSprites[Piece.targetCell].setStart(chessSprites[Piece.targetCell].direction);
                 }
                 break;
             case 2:
-                chessSprites[Piece.source].setState(chessSprites[Piece.source].direction);
-                chessSprites[Piece.source].setFacing(chessSprites[Piece.source].direction);
-                if (chessSprites[Piece.source].kind != 1) {
-                    chessSprites[Piece.target].setState(chessSprites[Piece.target].direction);
-                    chessSprites[Piece.target].setFacing(chessSprites[Piece.target].direction);
+                chessSprites[Piece.sourceCell].resetSequence(chessSprites[Piece.sourceCell].direction);
+                chessSprites[Piece.sourceCell].setStart(chessSprites[Piece.sourceCell].direction);
+                if (chessSprites[Piece.sourceCell].kind != 1) {
+                    chessSprites[Piece.targetCell].resetSequence(chessSprites[Piece.targetCell].direction);
+                    chessSprites[Piece.targetCell].setStart(chessSprites[Piece.targetCell].direction);
                 }
                 break;
             case 3:
-                chessSprites[Piece.source].setState(chessSprites[Piece.source].direction);
-                chessSprites[Piece.source].setFacing(chessSprites[Piece.source].direction);
-                if (chessSprites[Piece.source].kind != 1) {
-                    chessSprites[Piece.target].setState(chessSprites[Piece.target].direction);
+                chessSprites[Piece.sourceCell].resetSequence(chessSprites[Piece.sourceCell].direction);
+                chessSprites[Piece.sourceCell].setStart(chessSprites[Piece.sourceCell].direction);
+                if (chessSprites[Piece.sourceCell].kind != 1) {
+                    chessSprites[Piece.targetCell].resetSequence(chessSprites[Piece.targetCell].direction);
                 }
                 break;
             default:
@@ -2407,9 +2407,9 @@ public class ChessCanvas extends FullCanvas implements Runnable {
             case 1:
                 // Every piece starts with shared image 7. Opening switches it to the image and
                 // frames of its own kind.
-                if (chessSprites[Piece.target].isReady()) {
-                    chessSprites[Piece.target].setState(chessSprites[Piece.target].direction);
-                    chessSprites[Piece.target].setSprite(chessSpriteImgs[chessSprites[Piece.target].kind], chessFrameSets[chessSprites[Piece.target].kind]);
+                if (chessSprites[Piece.targetCell].isFinished()) {
+                    chessSprites[Piece.targetCell].resetSequence(chessSprites[Piece.targetCell].direction);
+                    chessSprites[Piece.targetCell].setSource(chessSpriteImgs[chessSprites[Piece.targetCell].kind], chessFrameSets[chessSprites[Piece.targetCell].kind]);
                     turnCount++;
                     Piece.setCounter(0);
                     TextStyle.visible = true;
@@ -2419,8 +2419,8 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case 2:
-                System.out.println("chessSp[Chess.poiPos].getActionIdid = " + chessSprites[Piece.target].getActionId());
-                System.out.println("chessSp[Chess.poiSavePos].getActionIdid = " + chessSprites[Piece.source].getActionId());
+                System.out.println("chessSp[Chess.poiPos].getActionIdid = " + chessSprites[Piece.targetCell].getSequence());
+                System.out.println("chessSp[Chess.poiSavePos].getActionIdid = " + chessSprites[Piece.sourceCell].getSequence());
                 // These swaps move the piece from source to target. Afterwards the source square
                 // is empty (team 0, hidden).
                 swapIds();
@@ -2435,11 +2435,11 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                 turnCount++;
                 selected = 0;
                 TextStyle.visible = true;
-                System.out.println("chessSp[Chess.poiPos].getActionIdid 2 = " + chessSprites[Piece.target].getActionId());
-                System.out.println("chessSp[Chess.poiSavePos].getActionIdid 2 = " + chessSprites[Piece.source].getActionId());
+                System.out.println("chessSp[Chess.poiPos].getActionIdid 2 = " + chessSprites[Piece.targetCell].getSequence());
+                System.out.println("chessSp[Chess.poiSavePos].getActionIdid 2 = " + chessSprites[Piece.sourceCell].getSequence());
                 break;
             case 3:
-                if (chessSprites[Piece.target].isReady()) {
+                if (chessSprites[Piece.targetCell].isFinished()) {
                     // Same swaps as a step, but only once the target's animation reports ready, so
                     // the beaten piece's animation plays out first.
                     swapIds();
@@ -2477,59 +2477,59 @@ public class ChessCanvas extends FullCanvas implements Runnable {
      */
     public boolean isEnemyTurn() {
         if (turnCount % 2 == 0) {
-            return chessSprites[Piece.target].direction == attackerSide;
+            return chessSprites[Piece.targetCell].direction == attackerSide;
         }
-        System.out.println("Gc.Chess.poiPos " + Piece.target);
-        return chessSprites[Piece.target].direction == playerSide;
+        System.out.println("Gc.Chess.poiPos " + Piece.targetCell);
+        return chessSprites[Piece.targetCell].direction == playerSide;
     }
 
     public void swapIds() {
-        int id_tempPos = chessSprites[Piece.target].kind;
-        chessSprites[Piece.target].kind = chessSprites[Piece.source].kind;
-        chessSprites[Piece.source].kind = id_tempPos;
+        int id_tempPos = chessSprites[Piece.targetCell].kind;
+        chessSprites[Piece.targetCell].kind = chessSprites[Piece.sourceCell].kind;
+        chessSprites[Piece.sourceCell].kind = id_tempPos;
         System.out.println("id OK");
     }
 
     public void swapNames() {
-        char nameBuffer = chessSprites[Piece.target].symbol;
-        chessSprites[Piece.target].symbol = chessSprites[Piece.source].symbol;
-        chessSprites[Piece.source].symbol = nameBuffer;
+        char nameBuffer = chessSprites[Piece.targetCell].symbol;
+        chessSprites[Piece.targetCell].symbol = chessSprites[Piece.sourceCell].symbol;
+        chessSprites[Piece.sourceCell].symbol = nameBuffer;
         System.out.println("Name OK");
     }
 
     public void swapFlags() {
-        int flagSaved = chessSprites[Piece.target].direction;
-        chessSprites[Piece.target].direction = chessSprites[Piece.source].direction;
-        chessSprites[Piece.source].direction = flagSaved;
+        int flagSaved = chessSprites[Piece.targetCell].direction;
+        chessSprites[Piece.targetCell].direction = chessSprites[Piece.sourceCell].direction;
+        chessSprites[Piece.sourceCell].direction = flagSaved;
         System.out.println("Flag OK");
     }
 
     public void swapAlive() {
-        byte alive_tmp = chessSprites[Piece.target].team;
-        chessSprites[Piece.target].team = chessSprites[Piece.source].team;
+        byte alive_tmp = chessSprites[Piece.targetCell].team;
+        chessSprites[Piece.targetCell].team = chessSprites[Piece.sourceCell].team;
         // The square that was left behind is empty now
-        chessSprites[Piece.source].team = 0;
+        chessSprites[Piece.sourceCell].team = 0;
         System.out.println("alive OK");
     }
 
     public void swapHidden() {
-        boolean hidden_tmpS = chessSprites[Piece.target].hidden;
-        chessSprites[Piece.target].hidden = chessSprites[Piece.source].hidden;
-        chessSprites[Piece.source].hidden = true;
+        boolean hidden_tmpS = chessSprites[Piece.targetCell].hidden;
+        chessSprites[Piece.targetCell].hidden = chessSprites[Piece.sourceCell].hidden;
+        chessSprites[Piece.sourceCell].hidden = true;
         System.out.println("Hide OK");
     }
 
     public void swapImages() {
-        Image image_tmp = chessSprites[Piece.target].image;
+        Image image_tmp = chessSprites[Piece.targetCell].image;
         System.out.println("image ok");
-        chessSprites[Piece.target].image = chessSprites[Piece.source].image;
-        chessSprites[Piece.source].image = image_tmp;
+        chessSprites[Piece.targetCell].image = chessSprites[Piece.sourceCell].image;
+        chessSprites[Piece.sourceCell].image = image_tmp;
     }
 
     public void swapActions() {
-        FrameSet action_tmp = chessSprites[Piece.target].frameSet;
-        chessSprites[Piece.target].frameSet = chessSprites[Piece.source].frameSet;
-        chessSprites[Piece.source].frameSet = action_tmp;
+        FrameSet action_tmp = chessSprites[Piece.targetCell].frames;
+        chessSprites[Piece.targetCell].frames = chessSprites[Piece.sourceCell].frames;
+        chessSprites[Piece.sourceCell].frames = action_tmp;
         System.out.println("act ok");
     }
 
@@ -2538,9 +2538,9 @@ public class ChessCanvas extends FullCanvas implements Runnable {
      * which swapFlags then exchanges. sprite_tmp is the target object itself, not a copy.
      */
     public void swapActionIds() {
-        Piece sprite_tmp = chessSprites[Piece.target];
-        chessSprites[Piece.target].setState(chessSprites[Piece.source].direction);
-        chessSprites[Piece.source].setState(sprite_tmp.direction);
+        Piece sprite_tmp = chessSprites[Piece.targetCell];
+        chessSprites[Piece.targetCell].resetSequence(chessSprites[Piece.sourceCell].direction);
+        chessSprites[Piece.sourceCell].resetSequence(sprite_tmp.direction);
         System.out.println("actionId OK");
     }
 
@@ -2551,16 +2551,16 @@ public class ChessCanvas extends FullCanvas implements Runnable {
      * its previous value.
      */
     public void computeDirection() {
-        if (Piece.target >= Piece.source + 4) {
+        if (Piece.targetCell >= Piece.sourceCell + 4) {
             moveDirection = 0;
-        } else if (Piece.target <= Piece.source - 4) {
+        } else if (Piece.targetCell <= Piece.sourceCell - 4) {
             moveDirection = 3;
-        } else if (Piece.target < Piece.source) {
+        } else if (Piece.targetCell < Piece.sourceCell) {
             moveDirection = 2;
-        } else if (Piece.target > Piece.source) {
+        } else if (Piece.targetCell > Piece.sourceCell) {
             moveDirection = 1;
         }
-        System.out.println("Chess.poiPos " + Piece.target + " Chess.poiSavePos" + Piece.source);
+        System.out.println("Chess.poiPos " + Piece.targetCell + " Chess.poiSavePos" + Piece.sourceCell);
         System.out.println("dir   " + moveDirection);
     }
 
@@ -2617,13 +2617,13 @@ public class ChessCanvas extends FullCanvas implements Runnable {
         if (paoPos == 2 && !isEnemyTurn()) {
             computeDirection();
             if (moveDirection == 0) {
-                startPaoShot(chessSprites[from].x + 10, chessSprites[from].y + 10, 261);
+                startPaoShot(chessSprites[from].offsetX + 10, chessSprites[from].offsetY + 10, 261);
             } else if (moveDirection == 3) {
-                startPaoShot(chessSprites[from].x + 10, chessSprites[from].y + 10, 83);
+                startPaoShot(chessSprites[from].offsetX + 10, chessSprites[from].offsetY + 10, 83);
             } else if (moveDirection == 2) {
-                startPaoShot(chessSprites[from].x + 10, chessSprites[from].y + 10, 117);
+                startPaoShot(chessSprites[from].offsetX + 10, chessSprites[from].offsetY + 10, 117);
             } else if (moveDirection == 1) {
-                startPaoShot(chessSprites[from].x + 1, chessSprites[from].y + 10, 45);
+                startPaoShot(chessSprites[from].offsetX + 1, chessSprites[from].offsetY + 10, 45);
             }
             resolveMove();
             TextStyle.visible = false;
@@ -2698,50 +2698,50 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                     // Each direction has its own landing test against the target's position. On
                     // landing, the target switches to shared image 7 and plays state 3, and the
                     // board starts shaking.
-                    if (paoEffect.y >= chessSprites[Piece.target].y) {
+                    if (paoEffect.y >= chessSprites[Piece.targetCell].offsetY) {
                         paoEffect.setHidden(true);
                         paoActive = false;
                         paoFrames = 0;
-                        chessSprites[Piece.target].setSprite(chessSpriteImgs[7], chessFrameSets[7]);
-                        chessSprites[Piece.target].setState(3);
+                        chessSprites[Piece.targetCell].setSource(chessSpriteImgs[7], chessFrameSets[7]);
+                        chessSprites[Piece.targetCell].resetSequence(3);
                         Piece.paoState = 1;
-                        chessSprites[Piece.target].setHidden(false);
+                        chessSprites[Piece.targetCell].setHidden(false);
                         shaking = true;
                     }
                     break;
                 case 1:
-                    if (paoEffect.x >= chessSprites[Piece.target].x && paoEffect.y >= chessSprites[Piece.target].y + 10) {
+                    if (paoEffect.x >= chessSprites[Piece.targetCell].offsetX && paoEffect.y >= chessSprites[Piece.targetCell].offsetY + 10) {
                         paoEffect.setHidden(true);
                         paoActive = false;
                         paoFrames = 0;
-                        chessSprites[Piece.target].setSprite(chessSpriteImgs[7], chessFrameSets[7]);
-                        chessSprites[Piece.target].setState(3);
+                        chessSprites[Piece.targetCell].setSource(chessSpriteImgs[7], chessFrameSets[7]);
+                        chessSprites[Piece.targetCell].resetSequence(3);
                         Piece.paoState = 1;
-                        chessSprites[Piece.target].setHidden(false);
+                        chessSprites[Piece.targetCell].setHidden(false);
                         shaking = true;
                     }
                     break;
                 case 2:
-                    if (paoEffect.x <= chessSprites[Piece.target].x + 10 && paoEffect.y >= chessSprites[Piece.target].y + 10) {
+                    if (paoEffect.x <= chessSprites[Piece.targetCell].offsetX + 10 && paoEffect.y >= chessSprites[Piece.targetCell].offsetY + 10) {
                         paoEffect.setHidden(true);
                         paoActive = false;
                         paoFrames = 0;
-                        chessSprites[Piece.target].setSprite(chessSpriteImgs[7], chessFrameSets[7]);
-                        chessSprites[Piece.target].setState(3);
+                        chessSprites[Piece.targetCell].setSource(chessSpriteImgs[7], chessFrameSets[7]);
+                        chessSprites[Piece.targetCell].resetSequence(3);
                         Piece.paoState = 1;
-                        chessSprites[Piece.target].setHidden(false);
+                        chessSprites[Piece.targetCell].setHidden(false);
                         shaking = true;
                     }
                     break;
                 case 3:
-                    if (paoEffect.y <= chessSprites[Piece.target].y + 10) {
+                    if (paoEffect.y <= chessSprites[Piece.targetCell].offsetY + 10) {
                         paoEffect.setHidden(true);
                         paoActive = false;
                         paoFrames = 0;
-                        chessSprites[Piece.target].setSprite(chessSpriteImgs[7], chessFrameSets[7]);
-                        chessSprites[Piece.target].setState(3);
+                        chessSprites[Piece.targetCell].setSource(chessSpriteImgs[7], chessFrameSets[7]);
+                        chessSprites[Piece.targetCell].resetSequence(3);
                         Piece.paoState = 1;
-                        chessSprites[Piece.target].setHidden(false);
+                        chessSprites[Piece.targetCell].setHidden(false);
                         shaking = true;
                     }
                     break;
@@ -2754,15 +2754,15 @@ public class ChessCanvas extends FullCanvas implements Runnable {
             // target square and ends the turn.
             switch (Piece.paoState) {
                 case 1:
-                    chessSprites[Piece.target].setSprite(chessSpriteImgs[7], chessFrameSets[7]);
-                    chessSprites[Piece.target].setState(4);
-                    chessSprites[Piece.target].setFacing(chessSprites[Piece.source].direction);
+                    chessSprites[Piece.targetCell].setSource(chessSpriteImgs[7], chessFrameSets[7]);
+                    chessSprites[Piece.targetCell].resetSequence(4);
+                    chessSprites[Piece.targetCell].setStart(chessSprites[Piece.sourceCell].direction);
                     Piece.paoState = 2;
                     shaking = false;
                     break;
                 case 2:
                     System.out.println(" Chess.PAO_2");
-                    if (chessSprites[Piece.target].isReady()) {
+                    if (chessSprites[Piece.targetCell].isFinished()) {
                         swapIds();
                         swapNames();
                         swapHidden();

@@ -17,6 +17,10 @@ public class Piece extends AnimatedSprite {
     char symbol;
     public static byte turn, energy, energyLimit;
     public static int counter;
+    /**
+     * Phase of a cannon shot after it lands: 0 none, 1 hit, 2 waiting for the death animation.
+     */
+    static int paoState;
     static final byte FIRST_KIND = 1, SECOND_KIND = 2, THIRD_KIND = 3, MAX_PAUSE = 20, DEFAULT_PAUSE = 30;
 
     static void setCounter(int n) {

@@ -106,6 +106,10 @@ public class TextStyle
      * Mutable shared state, seen by every user of this class.
      */
     public static int frameCount = 0;
+    /**
+     * The page ChessCanvas shows; its class comment lists the values.
+     */
+    public static int mode;
     public static boolean paused = false;
     public static boolean visible = true;
     // Game speed:
