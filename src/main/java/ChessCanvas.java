@@ -1779,7 +1779,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                 return;
             }
             // Pause ends with select or either soft key and returns to the mode saved in
-            // prevMode2.
+            // prevMode2; that key does nothing else.
             if (TextStyle.mode == 7) {
                 switch (TextStyle.frameCount) {
                     case 53:
@@ -1790,7 +1790,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                         if (soundPlayer != null) {
                             soundPlayer.play(-1, soundOn);
                         }
-                        break;
+                        return;
                     default:
                         break;
                 }
@@ -1914,7 +1914,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                 break;
             case 6: {
                 // Select turns the taunt bubble early. The last page hands its result to the win
-                // or loss page.
+                // (on the last stage, end) or loss page.
                 if (menuBox != null && menuBox.isActive() & (TextStyle.frameCount == 5 | TextStyle.frameCount == 53)) {
                     menuBox.nextPage();
                     if (menuBox.getPage() == menuBox.countPages()) {
@@ -1923,7 +1923,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                         hintCounter = 0;
                         if (TextStyle.currentCursor == 1) {
                             TextStyle.currentCursor = 0;
-                            goToPage(8, false);
+                            goToPage(stage >= unitAdjacent.length - 1 ? 10 : 8, false);
                         } else if (TextStyle.currentCursor == 2) {
                             TextStyle.currentCursor = 0;
                             goToPage(9, false);
@@ -2640,7 +2640,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
     public void loadPaoEffect() {
         paoImage = ImageLoader.loadImage("game/pao0.png");
         Trig.initTable();
-        paoEffect = new SpriteFrame(paoImage);
+        paoEffect = new SpriteFrame(paoImage, paoImage.getWidth(), paoImage.getHeight());
         paoEffect.setHidden(true);
         paoActive = false;
         paoTargetX = 0;
