@@ -19,12 +19,24 @@ public class JobsTest {
     static final int UP = -1, DOWN = -2, RIGHT = -4, SELECT = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
     @Test
-    public void job01StartShowsSplashThenMenuWithMusic() {
+    public void job01StartShowsSplashThenMenuWithMusic() throws Exception {
         ChessCanvas c = Game.boot();
         assertSame(c, Display.getDisplay(Game.midlet).getCurrent());
-        assertEquals(1, TextStyle.mode);
-        assertNotNull(c.logoImage);
+        try {
+            RecordStore.deleteRecordStore(RecordStorage.storeName);
+        } catch (Exception e) {
+            // nothing saved yet
+        }
+        c.soundOn = 1;
+        TextStyle.mode = 0;
+        c.splashTimer = 0;
+        Game.frames(100);
+        assertEquals(0, TextStyle.mode);
+        Game.frames(1);
+        Game.waitPage(1);
         assertTrue(ChessCanvas.soundPlayer.sound.playing);
+        Game.frames(2);
+        assertNotNull(c.logoImage);
     }
 
     @Test
