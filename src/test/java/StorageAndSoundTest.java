@@ -23,7 +23,6 @@ public class StorageAndSoundTest {
     @Test
     public void loadWithNoStoreLeavesRecordsUnset() throws Exception {
         Game.boot();
-        new RecordStorage().save(new String[]{"1|1|"});
         try {
             RecordStore.deleteRecordStore(RecordStorage.storeName);
         } catch (Exception e) {
