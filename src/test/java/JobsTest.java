@@ -281,20 +281,22 @@ public class JobsTest {
 
     @Test
     public void job10LastStageEndsOnTheEndPageWhicheverWayTheBubbleCloses() {
-        for (int bySelect = 0; bySelect < 2; bySelect++) {
+        int[][] cases = {{10, 0, 10}, {10, 1, 10}, {9, 1, 8}};
+        for (int[] t : cases) {
             ChessCanvas c = Game.board(1);
-            c.stage = 10;
+            c.stage = t[0];
             c.menuBox.reset();
             c.showAttackHint(0);
             TextStyle.currentCursor = 1;
-            while (bySelect == 1 && c.menuBox.isActive()) {
+            while (t[1] == 1 && c.menuBox.isActive()) {
                 Game.press(SELECT);
             }
             Game.playUntil(() -> !ChessCanvas.loaded);
-            Game.waitPage(10);
-            Game.press(SELECT);
-            Game.waitPage(1);
+            Game.waitPage(t[2]);
         }
+        Game.open(10);
+        Game.press(SELECT);
+        Game.waitPage(1);
     }
 
     @Test
