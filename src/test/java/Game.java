@@ -99,6 +99,15 @@ final class Game {
         canvas.chessSprites[cell].hidden = true;
     }
 
+    /** Deletes the record store, as on a phone with no save yet. */
+    static void deleteSave() {
+        try {
+            javax.microedition.rms.RecordStore.deleteRecordStore(RecordStorage.storeName);
+        } catch (Exception e) {
+            // no store yet
+        }
+    }
+
     static int pixel(Image image, int x, int y) {
         int[] argb = new int[1];
         image.getRGB(argb, 0, 1, x, y, 1, 1);

@@ -3,7 +3,6 @@ import static org.junit.Assert.*;
 import app.graphics.TextStyle;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -19,14 +18,10 @@ public class JobsTest {
     static final int UP = -1, DOWN = -2, RIGHT = -4, SELECT = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
     @Test
-    public void job01StartShowsSplashThenMenuWithMusic() throws Exception {
+    public void job01StartShowsSplashThenMenuWithMusic() {
         ChessCanvas c = Game.boot();
         assertSame(c, Display.getDisplay(Game.midlet).getCurrent());
-        try {
-            RecordStore.deleteRecordStore(RecordStorage.storeName);
-        } catch (Exception e) {
-            // nothing saved yet
-        }
+        Game.deleteSave();
         c.soundOn = 1;
         TextStyle.mode = 0;
         c.splashTimer = 0;
@@ -309,7 +304,7 @@ public class JobsTest {
     }
 
     @Test
-    public void job12ContinueOpensTheSavedStage() throws Exception {
+    public void job12ContinueOpensTheSavedStage() {
         ChessCanvas c = Game.boot();
         Game.open(1);
         c.saveManager.setMode(1);
@@ -322,12 +317,14 @@ public class JobsTest {
         assertEquals(3, c.stage);
         assertEquals(1, c.playerTypeTmp);
 
-        RecordStore.deleteRecordStore(RecordStorage.storeName);
-        c.stage = 5;
-        Game.open(17);
+        Game.deleteSave();
+        Game.open(1);
+        Game.press(DOWN);
+        Game.press(SELECT);
+        Game.waitPage(17);
         Game.frames(1);
         Game.waitPage(13);
-        assertEquals(5, c.stage);
+        assertEquals(0, c.stage);
     }
 
     @Test

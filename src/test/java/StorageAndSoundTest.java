@@ -1,13 +1,11 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 public class StorageAndSoundTest {
 
     @Test
-    public void saveThenLoadAndASecondSaveOverwritesRecordOne() throws Exception {
+    public void saveThenLoadAndASecondSaveOverwritesRecordOne() {
         Game.boot();
         RecordStorage first = new RecordStorage();
         first.setMode(1);
@@ -21,13 +19,9 @@ public class StorageAndSoundTest {
     }
 
     @Test
-    public void loadWithNoStoreLeavesRecordsUnset() throws Exception {
+    public void loadWithNoStoreLeavesRecordsUnset() {
         Game.boot();
-        try {
-            RecordStore.deleteRecordStore(RecordStorage.storeName);
-        } catch (Exception e) {
-            // no store yet
-        }
+        Game.deleteSave();
         RecordStorage storage = new RecordStorage();
         storage.load();
         assertNull(storage.getRecords());
