@@ -89,7 +89,7 @@ public class AiPlayer {
                 } else {
                     // Mirror case, with exactly one opponent candidate.
                     if (opponentCandidates[1] == -1 & opponentCandidates[0] != -1) {
-                        for (int i = 0; i < opponentCandidateCount; i++) {
+                        for (int i = 0; i < ownCandidateCount; i++) {
                             if (game.chessSprites[ownCandidates[i]].kind >= game.chessSprites[opponentCandidates[0]].kind) {
                                 countQuan1++;
                             }
@@ -409,7 +409,7 @@ public class AiPlayer {
                             state = STATE_IDLE;
                             return;
                         } else {
-                            if (j >= 31) {
+                            if (j >= 32) {
                                 break;
                             } else if (CPUPos != -1) {
 

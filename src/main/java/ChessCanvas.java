@@ -1092,9 +1092,9 @@ public class ChessCanvas extends FullCanvas implements Runnable {
         for (int m = 0; m < 32; m++) {
 
             // Square m sits in column m % 4 and row m / 4, and each row shifts 4 px left. Example:
-            // m = 5 gives x = 24 - 4 + 32 = 52 and y = 20, placed at (52, 16).
+            // m = 5 gives x = 24 - 4 + 32 = 52 and y = 18, placed at (52, 14).
             int x = (m % 4) * 24 - (m / 4) * 4;
-            int y = (m / 4) * 20;
+            int y = (m / 4) * 18;
             x += 32;
             y += 0;
 
@@ -1509,6 +1509,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                         shakeIndex = 0;
                     }
                 }
+                g.translate(0, scrollY);
             }
             break;
             case 8:
@@ -1749,10 +1750,12 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                                 }
                                 // The save record is "stage|sound|". setPage reads field 0 as the
                                 // stage and field 1 as the sound flag, so every save must keep
-                                // that order.
+                                // that order. Field 0 keeps the stage already saved, so
+                                // toggling sound keeps the player's progress.
+                                saveManager.load();
                                 saveManager.mode = 1;
                                 saveManager.save(new String[]{
-                                        stage + "|" + soundOn + "|"
+                                        (saveManager.getRecords() != null ? saveManager.getRecords()[0][0] : stage + "") + "|" + soundOn + "|"
                                 });
                                 return;
                             case 2:
@@ -1879,9 +1882,10 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                                 if (soundPlayer != null) {
                                     soundPlayer.play(-1, soundOn);
                                 }
+                                saveManager.load();
                                 saveManager.mode = 1;
                                 saveManager.save(new String[]{
-                                        stage + "|" + soundOn + "|"
+                                        (saveManager.getRecords() != null ? saveManager.getRecords()[0][0] : stage + "") + "|" + soundOn + "|"
                                 });
                                 break;
                             case 1:
@@ -2390,6 +2394,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                 chessSprites[Piece.sourceCell].setStart(chessSprites[Piece.sourceCell].direction);
                 if (chessSprites[Piece.sourceCell].kind != 1) {
                     chessSprites[Piece.targetCell].resetSequence(chessSprites[Piece.targetCell].direction);
+                    chessSprites[Piece.targetCell].setStart(chessSprites[Piece.targetCell].direction);
                 }
                 break;
             default:
@@ -2772,7 +2777,9 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                         swapActionIds();
                         swapFlags();
                         Piece.setCounter(0);
-                        showDefendHint(turnCount % 2);
+                        if (playerTypeTmp == 1) {
+                            showDefendHint(turnCount % 2);
+                        }
                         turnCount++;
                         selected = 0;
                         TextStyle.visible = true;

@@ -49,6 +49,10 @@ public class RecordStorage {
             } catch (Exception ex) {
                 ErrorLog.log(ex, "\u4fdd\u5b58\u51fa\u9519");
                 mode = 0;
+                try {
+                    store.closeRecordStore();
+                } catch (Exception e) {
+                }
 
             }
         }
@@ -59,12 +63,14 @@ public class RecordStorage {
     }
 
     /**
-     * Returns true only if the store already exists. It is never created here.
+     * Returns true only if the store already exists. It is never created here, and it is closed
+     * again, so each open in save and load is paired with its own close.
      */
     public boolean openStore() {
         boolean result = false;
         try {
             store = RecordStore.openRecordStore(storeName, false);
+            store.closeRecordStore();
             result = true;
         } catch (Exception e) {
         }
@@ -114,6 +120,10 @@ public class RecordStorage {
             store.closeRecordStore();
         } catch (Exception ex) {
             ErrorLog.log(ex, "Lo D");
+            try {
+                store.closeRecordStore();
+            } catch (Exception e) {
+            }
 
         }
 

@@ -18,6 +18,7 @@ public class ComputerTest {
         c.attackerSide = 0;
         c.playerSide = 1;
         c.turnCount = 1;
+        ChessCanvas.cursorPos = -1;
         Piece.setCounter(0);
     }
 
@@ -46,6 +47,18 @@ public class ComputerTest {
         Game.frames(1);
         assertEquals(2, c.chessSprites[6].kind);
         assertEquals(0, c.chessSprites[5].team);
+    }
+
+    @Test
+    public void atTurn32TwoOwnPiecesThatOutrankTheLastOpponentPieceGiveHintOne() {
+        Game.put(5, 4, 1);
+        Game.put(6, 4, 1);
+        Game.put(9, 2, 0);
+        Game.clear(10);
+        c.aiPlayer.makeMove();
+        Piece.turn = 32;
+        c.aiPlayer.makeMove();
+        assertEquals(2, TextStyle.currentCursor);
     }
 
     @Test

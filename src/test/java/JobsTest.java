@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import app.graphics.TextStyle;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -136,6 +137,7 @@ public class JobsTest {
     @Test
     public void job06FlipPickStepAndCapture() {
         ChessCanvas c = Game.board(0);
+        assertEquals(c.chessSprites[0].offsetY + 7 * 18, c.chessSprites[28].offsetY);
         Game.press(RIGHT);
         Game.press(DOWN);
         assertEquals(5, Piece.targetCell);
@@ -231,11 +233,14 @@ public class JobsTest {
         assertFalse(c.inOptions);
         Game.press(LEFT_SOFT);
         Game.press(DOWN);
+        c.saveManager.setMode(1);
+        c.saveManager.save(new String[]{"3|1|"});
         int before = c.soundOn;
         Game.press(SELECT);
         assertEquals(1 - before, c.soundOn);
         assertEquals(c.soundOn == 1, ChessCanvas.soundPlayer.sound.playing);
         c.saveManager.load();
+        assertEquals("3", c.saveManager.getRecords()[0][0]);
         assertEquals("" + c.soundOn, c.saveManager.getRecords()[0][1]);
         Game.press(DOWN);
         Game.press(SELECT);
@@ -246,6 +251,12 @@ public class JobsTest {
     @Test
     public void job09PauseAndResume() {
         ChessCanvas c = Game.board(0);
+        Piece.targetCell = 31;
+        Game.frames(20);
+        assertTrue(c.scrollY > 0);
+        Graphics g = Game.screen.getGraphics();
+        c.paint(g);
+        assertEquals(0, g.getTranslateY());
         Game.press(RIGHT_SOFT);
         assertEquals(7, TextStyle.mode);
         assertFalse(ChessCanvas.soundPlayer.sound.playing);
@@ -330,10 +341,15 @@ public class JobsTest {
     @Test
     public void job13SoundPageTogglesAndTheMenuReadsItBack() {
         ChessCanvas c = Game.boot();
+        c.saveManager.setMode(1);
+        c.saveManager.save(new String[]{"3|1|"});
+        Game.open(1);
         Game.open(4);
         int before = c.soundOn;
         Game.press(SELECT);
         assertEquals(1 - before, c.soundOn);
+        c.saveManager.load();
+        assertEquals("3", c.saveManager.getRecords()[0][0]);
         assertEquals(c.soundOn == 1, ChessCanvas.soundPlayer.sound.playing);
         c.soundOn = before;
         Game.press(DOWN);
