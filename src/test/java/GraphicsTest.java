@@ -24,6 +24,8 @@ public class GraphicsTest {
         pane.init("ab|^", 2, 3, 0);
         assertEquals("ab    ", pane.getText());
         assertEquals(1, pane.countPages());
+        pane.init("ab|^cd", 1, 5, 0);
+        assertEquals("ab   cd", pane.getText());
 
         pane.init("abc|^de|^", 1, 5, 0);
         pane.nextPage();
@@ -39,6 +41,9 @@ public class GraphicsTest {
         pane.nextPage();
         TextPane.locked = false;
         assertEquals(1, pane.getPage());
+        pane.init("ab", 1, 5, 0);
+        pane.prevPage();
+        assertEquals(0, pane.getPage());
     }
 
     @Test
@@ -71,10 +76,13 @@ public class GraphicsTest {
         assertEquals(0, sprite.getSequence());
 
         sprite.resetSequence(1);
+        AnimatedSprite neverReset = new AnimatedSprite(Image.createImage(40, 16), frames);
         for (int i = 0; i < 6; i++) {
             sprite.paint(g, false);
+            neverReset.paint(g, false);
         }
         assertTrue(sprite.isFinished());
+        assertTrue(neverReset.isFinished());
         assertEquals(1, sprite.getSequence());
         assertEquals(-1, sprite.frameAt(0, 2));
     }
@@ -99,9 +107,11 @@ public class GraphicsTest {
             int positive = picker.randomInRange(0, 2, 5);
             int negative = picker.randomInRange(1, 2, 5);
             int either = picker.randomInRange(2, 2, 5);
+            int signFromAnotherDraw = picker.randomInRange(3, 2, 5);
             assertTrue(positive >= 2 && positive <= 5);
             assertTrue(negative >= -5 && negative <= -2);
             assertTrue(Math.abs(either) >= 2 && Math.abs(either) <= 5);
+            assertTrue(Math.abs(signFromAnotherDraw) >= 2 && Math.abs(signFromAnotherDraw) <= 5);
             seen[positive + 5] = seen[negative + 5] = seen[either + 5] = true;
         }
         assertTrue(seen[0] && seen[3] && seen[7] && seen[10]);
@@ -123,5 +133,8 @@ public class GraphicsTest {
         byte[] input = {3, -1, 7, 0};
         assertArrayEquals(new byte[]{7, 3, 0, -1}, ArraySorter.sortDescending(input));
         assertArrayEquals(new byte[]{3, -1, 7, 0}, input);
+        byte[] many = new byte[200];
+        many[199] = 1;
+        assertEquals(1, ArraySorter.sortDescending(many)[0]);
     }
 }

@@ -12,7 +12,7 @@ public class AnimatedSprite {
     public int offsetX;
     public int offsetY;
     byte loopState;
-    public int forcedFrame;
+    public int forcedFrame = -1;
     public boolean hidden;
     public byte sequence;
     byte startSequence = -1;
@@ -130,7 +130,7 @@ public void moveBy(int _ox, int _oy)
  */
 public int frameAt(int seq, int pos)
 {
-    if (((seq<0)|(seq>=frames.counts.length))|((pos<0)||(pos>=frames.counts[seq]))) {
+    if (((seq<0)|(seq>=frames.counts.length))||((pos<0)||(pos>=frames.counts[seq]))) {
              ErrorLog.log(new Exception(), "noFra");
              return -1;
    }
@@ -144,7 +144,7 @@ public int frameAt(int seq, int pos)
 public boolean advance(int[] r) {
     boolean b=false;
     r[3]++;
-    if (r[3]>=frames.indices[r[1]][(r[2]<<1)+1]) {
+    if (r[3]>=(frames.indices[r[1]][(r[2]<<1)+1]&255)) {
             r[2]++;
             if (r[2]>(frames.counts[r[1]]-1)) {
                     r[2]=0;

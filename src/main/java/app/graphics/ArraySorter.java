@@ -29,7 +29,7 @@ public static byte[] sortDescending(byte[] b)
 	for (int j=0; j<a.length-1; j++) 
 	{
 	s=false;
-	for (byte i=0; i<a.length-1; i++) {
+	for (int i=0; i<a.length-1; i++) {
 		if (a[i]<a[i+1]) {
 			c=a[i];
 			a[i]=a[i+1];

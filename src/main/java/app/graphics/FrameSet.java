@@ -64,7 +64,7 @@ public void load(String path)
             int len=in.readUnsignedByte();
             parts[i]=new byte[len<<2];
            
-            in.read(parts[i], 0, len<<2);
+            in.readFully(parts[i], 0, len<<2);
            }
                     
            count=in.readUnsignedShort();
@@ -75,7 +75,7 @@ public void load(String path)
             counts[i]=(byte)len;
             indices[i]=new byte[len<<1];
            
-           in.read(indices[i], 0, len<<1);
+           in.readFully(indices[i], 0, len<<1);
           
            
          }

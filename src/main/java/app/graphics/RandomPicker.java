@@ -45,9 +45,9 @@ try
 	case 3:
 			//sign taken from a separate call (2 calls)
 			if( random.nextInt() < 0) 
-				x = (random.nextInt() % ((upper+1) - lower)) - lower;
+				x = -((random.nextInt() >>> 1) % ((upper+1) - lower)) - lower;
 			else 
-				x = (random.nextInt() % ((upper+1) - lower)) + lower;
+				x = ((random.nextInt() >>> 1) % ((upper+1) - lower)) + lower;
 	break;
 	
 		}

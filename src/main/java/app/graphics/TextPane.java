@@ -60,6 +60,7 @@ public String format(String _text)
                                     buf.insert(buf.length()-1, " ");
                         else buf.insert(buf.length(), " ");
                 }
+                buf.append(s);
                 text=buf.toString();
                 buf=null;
         }
@@ -79,6 +80,7 @@ public String format(String _text)
                         for (j=0; j<(rows*columns)-(i%(rows*columns)); j++)
                                 buf.append(" ");
                 }
+                buf.append(s);
                 text=buf.toString();
                 buf=null;
         }
@@ -173,7 +175,7 @@ public void prevPage()
 		if (!active)
 			active=true; 
 		else if (page>0) page--;
-		else page=(countPages()-1);
+		else page=Math.max(countPages()-1, 0);
 }
 
 public void setPage(int p) {page=p;}

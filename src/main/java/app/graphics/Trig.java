@@ -28,9 +28,9 @@ public class Trig {
         return Math.max(i1 , i2);
     }
      
-    public static void min(int i1,int i2)
+    public static int min(int i1,int i2)
     {
-        Math.min(i1 , i2);
+        return Math.min(i1 , i2);
     }
     
     
