@@ -48,26 +48,26 @@ public class AiPlayer {
     }
 
     public void makeMove() {
-        // Each early exit pairs showAttackHint(n) with currentCursor n+1 and resets to a fresh
+        // Each early exit pairs showAttackHint(n) with pendingResult n+1 and resets to a fresh
         // scan.
         if (Piece.turn == 32 & game.playerTypeTmp == 1) {
             if (Piece.energyLimit == 0) {
                 game.menuBox.reset();
                 game.showAttackHint(0);
                 state = STATE_IDLE;
-                TextStyle.currentCursor = 1;
+                TextStyle.pendingResult = 1;
                 return;
             } else if (Piece.energy == 0) {
                 game.menuBox.reset();
                 game.showAttackHint(1);
                 state = STATE_IDLE;
-                TextStyle.currentCursor = 2;
+                TextStyle.pendingResult = 2;
                 return;
             } else if (safeCells[0] == -1 & ownCandidateCount < 6) {
                 game.menuBox.reset();
                 game.showAttackHint(0);
                 state = STATE_IDLE;
-                TextStyle.currentCursor = 1;
+                TextStyle.pendingResult = 1;
                 return;
             } else {
                 byte vitriQuan = 0;
@@ -84,7 +84,7 @@ public class AiPlayer {
                         game.menuBox.reset();
                         game.showAttackHint(0);
                         state = STATE_IDLE;
-                        TextStyle.currentCursor = 1;
+                        TextStyle.pendingResult = 1;
                     }
                 } else {
                     // Mirror case, with exactly one opponent candidate.
@@ -98,7 +98,7 @@ public class AiPlayer {
                             game.menuBox.reset();
                             game.showAttackHint(1);
                             state = STATE_IDLE;
-                            TextStyle.currentCursor = 2;
+                            TextStyle.pendingResult = 2;
                         }
                     }
                 }
@@ -114,13 +114,13 @@ public class AiPlayer {
             game.menuBox.reset();
             game.showAttackHint(0);
             state = STATE_IDLE;
-            TextStyle.currentCursor = 1;
+            TextStyle.pendingResult = 1;
             waitTicks = 0;
             game.turnCount = 0;
             return;
         }
-        // The action branches hide TextStyle, so nothing runs until it is visible again.
-        if (game.turnCount % 2 == 1 & game.playerTypeTmp == 1 & TextStyle.visible) {
+        // Each move clears boardReady, so nothing runs until the move has played out.
+        if (game.turnCount % 2 == 1 & game.playerTypeTmp == 1 & TextStyle.boardReady) {
             if (state == STATE_IDLE) {
                 System.out.println("cLCount " + waitTicks);
                 // Counts reset and every list refills with -1, so entries from the previous scan
@@ -301,7 +301,7 @@ public class AiPlayer {
 
                                         }
                                         game.resolveMove();
-                                        TextStyle.visible = false;
+                                        TextStyle.boardReady = false;
                                         // Piece.counter depends on the action: 30 after a shot, 3
                                         // after an adjacent capture, 2 after a step onto a team-0
                                         // cell.
@@ -318,7 +318,7 @@ public class AiPlayer {
                                     if (game.chessSprites[CPUPos].kind >= game.chessSprites[rivalPos].kind) {
                                         game.computeDirection();
                                         game.resolveMove();
-                                        TextStyle.visible = false;
+                                        TextStyle.boardReady = false;
                                         Piece.setCounter(3);
                                         state = STATE_IDLE;
                                         return;
@@ -329,7 +329,7 @@ public class AiPlayer {
                                     if (game.chessSprites[CPUPos].kind >= game.chessSprites[rivalPos].kind) {
                                         game.computeDirection();
                                         game.resolveMove();
-                                        TextStyle.visible = false;
+                                        TextStyle.boardReady = false;
                                         Piece.setCounter(3);
                                         state = STATE_IDLE;
                                         return;
@@ -341,7 +341,7 @@ public class AiPlayer {
 
                                     game.computeDirection();
                                     game.resolveMove();
-                                    TextStyle.visible = false;
+                                    TextStyle.boardReady = false;
                                     Piece.setCounter(3);
                                     state = STATE_IDLE;
                                     return;
@@ -349,7 +349,7 @@ public class AiPlayer {
                                 if (((checkUp | checkDown) & checkSameCol & (this.game.chessSprites[CPUPos].kind != 1 ? 1 : 0) & (game.chessSprites[rivalPos].team == 1 ? 1 : 0) & (game.chessSprites[CPUPos].team == 1 ? 1 : 0) & (this.game.chessSprites[CPUPos].kind == 0 & this.game.chessSprites[rivalPos].kind == 6 ? 1 : 0)) != 0) {
                                     game.computeDirection();
                                     game.resolveMove();
-                                    TextStyle.visible = false;
+                                    TextStyle.boardReady = false;
                                     Piece.setCounter(3);
                                     state = STATE_IDLE;
                                     return;
@@ -428,7 +428,7 @@ public class AiPlayer {
                                     System.out.println("row ");
                                     game.computeDirection();
                                     Piece.setCounter(2);
-                                    TextStyle.visible = false;
+                                    TextStyle.boardReady = false;
                                     state = STATE_IDLE;
 
                                     return;
@@ -436,7 +436,7 @@ public class AiPlayer {
                                     System.out.println("col ");
                                     game.computeDirection();
                                     Piece.setCounter(2);
-                                    TextStyle.visible = false;
+                                    TextStyle.boardReady = false;
                                     state = STATE_IDLE;
 
                                     return;
@@ -482,7 +482,7 @@ public class AiPlayer {
                                 System.out.println("row ");
 
                                 Piece.setCounter(2);
-                                TextStyle.visible = false;
+                                TextStyle.boardReady = false;
                                 state = STATE_IDLE;
 
                                 return;
@@ -491,13 +491,13 @@ public class AiPlayer {
                                 game.menuBox.reset();
                                 game.showAttackHint(0);
                                 state = STATE_IDLE;
-                                TextStyle.currentCursor = 1;
+                                TextStyle.pendingResult = 1;
                                 return;
 
                             } else if (((checkUp2 | checkDown2) & checkSameCol2 & (game.chessSprites[allTarck].team == 0 ? 1 : 0)) != 0) {
                                 System.out.println("col ");
                                 Piece.setCounter(2);
-                                TextStyle.visible = false;
+                                TextStyle.boardReady = false;
                                 state = STATE_IDLE;
                                 return;
                             } else if (((checkLeft2 | checkRight2) & checkSameRow2 & (game.chessSprites[allTarck].team == 1 ? 1 : 0)) != 0) {
@@ -505,7 +505,7 @@ public class AiPlayer {
                                 game.menuBox.reset();
                                 game.showAttackHint(0);
                                 state = STATE_IDLE;
-                                TextStyle.currentCursor = 1;
+                                TextStyle.pendingResult = 1;
                                 return;
 
                             }

@@ -844,7 +844,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                     newGame();
                     dialogBox.init(introText, 3, 9, 0xffff00);
                     dialogBox.nextPage();
-                    TextStyle.currentFontStyle = 1;
+                    TextStyle.inputPhase = 1;
                 } else {
                     initBoard();
                 }
@@ -896,7 +896,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                 chessSprites = null;
                 aiPlayer = null;
                 System.gc();
-                TextStyle.currentFontStyle = 4;
+                TextStyle.inputPhase = 4;
                 stage++;
                 break;
             // Loss (9) and end (10) free the board and return stage to 0.
@@ -927,7 +927,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                 }
                 chessSprites = null;
                 System.gc();
-                TextStyle.currentFontStyle = 0;
+                TextStyle.inputPhase = 0;
                 stage = 0;
                 break;
             case 10:
@@ -957,7 +957,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                 }
                 chessSprites = null;
                 System.gc();
-                TextStyle.currentFontStyle = 0;
+                TextStyle.inputPhase = 0;
                 stage = 0;
                 break;
             // Story scene for stage. talkLines[stage] goes in the lower box, with the left speaker
@@ -1051,7 +1051,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
 
     public void initBoard() {
         // Resets turn state for a stage after the first: no colour chosen yet (-1), 16 pieces per
-        // side, board input on (currentFontStyle 4), cursor at square 0.
+        // side, board input on (inputPhase 4), cursor at square 0.
         Piece.targetCell = 0;
         Piece.sourceCell = 0;
         Piece.turn = 0;
@@ -1059,15 +1059,15 @@ public class ChessCanvas extends FullCanvas implements Runnable {
         Piece.energy = 16;
         shakeStep = 10;
         shakeValue = 0;
-        TextStyle.currentCursor = 0;
+        TextStyle.pendingResult = 0;
         menuIndex = 0;
         TextStyle.mode = 0;
         poiSelect = 0;
         attackerSide = -1;
         playerSide = -1;
-        TextStyle.currentFontStyle = 4;
+        TextStyle.inputPhase = 4;
         turnCount = 0;
-        TextStyle.visible = true;
+        TextStyle.boardReady = true;
 
         loadPaoEffect();
 
@@ -1124,18 +1124,18 @@ public class ChessCanvas extends FullCanvas implements Runnable {
         Piece.energy = 16;
         shakeStep = 10;
         shakeValue = 0;
-        TextStyle.currentCursor = 0;
+        TextStyle.pendingResult = 0;
         menuIndex = 0;
         TextStyle.mode = 0;
         poiSelect = 0;
         attackerSide = -1;
         playerSide = -1;
-        // Used for stage 0 only. setPage(6) then sets currentFontStyle to 1 so the intro dialog
+        // Used for stage 0 only. setPage(6) then sets inputPhase to 1 so the intro dialog
         // runs before board input.
         stage = 0;
-        TextStyle.currentFontStyle = 0;
+        TextStyle.inputPhase = 0;
         turnCount = 0;
-        TextStyle.visible = true;
+        TextStyle.boardReady = true;
 
         loadPaoEffect();
 
@@ -1472,23 +1472,23 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                     if (hintCounter >= hintLimit) {
                         menuBox.nextPage();
                         // At the end the bubble closes, and cursorPos -1 lets the AI move again.
-                        // TextStyle.currentCursor holds the pending result. 1 goes to the win
+                        // TextStyle.pendingResult holds the pending result. 1 goes to the win
                         // page, or to page 10 once stage reaches the last row of unitAdjacent
                         // (10). 2 goes to the loss page.
                         if (menuBox.getPage() == menuBox.countPages()) {
                             cursorPos = -1;
                             menuBox.rewind();
                             hintCounter = 0;
-                            if (TextStyle.currentCursor == 1) {
+                            if (TextStyle.pendingResult == 1) {
                                 if (stage >= unitAdjacent.length - 1) {
-                                    TextStyle.currentCursor = 0;
+                                    TextStyle.pendingResult = 0;
                                     goToPage(10, false);
                                 } else {
-                                    TextStyle.currentCursor = 0;
+                                    TextStyle.pendingResult = 0;
                                     goToPage(8, false);
                                 }
-                            } else if (TextStyle.currentCursor == 2) {
-                                TextStyle.currentCursor = 0;
+                            } else if (TextStyle.pendingResult == 2) {
+                                TextStyle.pendingResult = 0;
                                 goToPage(9, false);
                             }
 
@@ -1687,13 +1687,13 @@ public class ChessCanvas extends FullCanvas implements Runnable {
         // Keys arrive as FullCanvas codes. Math.abs folds the negative arrow codes (-1 to -4) and
         // soft-key codes (-5 to -7) into 1 to 7, so they share cases with the digit keys '2', '8',
         // '4', '6', '5' (50, 56, 52, 54, 53), '*' (42) and '0' (48).
-        TextStyle.frameCount = Math.abs(keyCode);
+        TextStyle.lastKey = Math.abs(keyCode);
         // On the board with input enabled, the left soft key or '*' opens the options menu and the
         // right soft key pauses, saving the current mode in prevMode2. The key still reaches the
         // mode switch below.
         if (!inOptions & (TextStyle.mode == 6 | TextStyle.mode == 15) & TextStyle.mode != 7 & TextStyle.mode != 16 & TextStyle.mode != 8 & TextStyle.mode != 9) {
-            if (TextStyle.currentFontStyle == 4) {
-                switch (TextStyle.frameCount) {
+            if (TextStyle.inputPhase == 4) {
+                switch (TextStyle.lastKey) {
                     case 42:
                     case 6:
                         inOptions = true;
@@ -1715,7 +1715,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
             // Options menu with four entries, 0 to 3, that wrap. While it is open, every key stops
             // here.
             if (inOptions) {
-                switch (TextStyle.frameCount) {
+                switch (TextStyle.lastKey) {
                     case 56:
                     case 2:
                         optionIndex++;
@@ -1784,7 +1784,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
             // Pause ends with select or either soft key and returns to the mode saved in
             // prevMode2; that key does nothing else.
             if (TextStyle.mode == 7) {
-                switch (TextStyle.frameCount) {
+                switch (TextStyle.lastKey) {
                     case 53:
                     case 5:
                     case 6:
@@ -1802,7 +1802,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
         switch (TextStyle.mode) {
             case 1:
                 // The main menu has six entries, 0 to 5; moveMenuCursor's max is inclusive.
-                switch (TextStyle.frameCount) {
+                switch (TextStyle.lastKey) {
                     case 50:
                     case 1:
                         ChessCanvas.moveMenuCursor(0, 5);
@@ -1844,7 +1844,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case 3:
-                switch (TextStyle.frameCount) {
+                switch (TextStyle.lastKey) {
                     // Wraps to the first page after the last.
                     case 6:
                         dialogBox.nextPage();
@@ -1860,7 +1860,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case 4:
-                switch (TextStyle.frameCount) {
+                switch (TextStyle.lastKey) {
                     case 50:
                     case 1:
                         ChessCanvas.moveMenuCursor(0, 1);
@@ -1905,7 +1905,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case 5:
-                switch (TextStyle.frameCount) {
+                switch (TextStyle.lastKey) {
                     case 6:
                         dialogBox.prevPage();
                         break;
@@ -1919,17 +1919,17 @@ public class ChessCanvas extends FullCanvas implements Runnable {
             case 6: {
                 // Select turns the taunt bubble early. The last page hands its result to the win
                 // (on the last stage, end) or loss page.
-                if (menuBox != null && menuBox.isActive() & (TextStyle.frameCount == 5 | TextStyle.frameCount == 53)) {
+                if (menuBox != null && menuBox.isActive() & (TextStyle.lastKey == 5 | TextStyle.lastKey == 53)) {
                     menuBox.nextPage();
                     if (menuBox.getPage() == menuBox.countPages()) {
                         cursorPos = -1;
                         menuBox.rewind();
                         hintCounter = 0;
-                        if (TextStyle.currentCursor == 1) {
-                            TextStyle.currentCursor = 0;
+                        if (TextStyle.pendingResult == 1) {
+                            TextStyle.pendingResult = 0;
                             goToPage(stage >= unitAdjacent.length - 1 ? 10 : 8, false);
-                        } else if (TextStyle.currentCursor == 2) {
-                            TextStyle.currentCursor = 0;
+                        } else if (TextStyle.pendingResult == 2) {
+                            TextStyle.pendingResult = 0;
                             goToPage(9, false);
                         }
 
@@ -1944,26 +1944,26 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                     }
                     return;
                 }
-                // currentFontStyle 4 means board input. In two-player mode (playerTypeTmp 0) the
+                // inputPhase 4 means board input. In two-player mode (playerTypeTmp 0) the
                 // keys move the cursor on every turn; in story mode, only on even turns.
-                if (TextStyle.currentFontStyle == 4 & TextStyle.visible) {
+                if (TextStyle.inputPhase == 4 & TextStyle.boardReady) {
                     if (playerTypeTmp == 0) {
                         moveCursor();
                     } else if (playerTypeTmp == 1 && turnCount % 2 == 0) {
                         moveCursor();
                     }
-                } else if (TextStyle.currentFontStyle == 1) {
+                } else if (TextStyle.inputPhase == 1) {
                     if (!inTalk) {
                         if (dialogBox.getPage() == 1) {
                             inTalk = true;
                         } else {
                             if (dialogBox.getPage() == 14 | dialogBox.getPage() == 12 | dialogBox.getPage() >= dialogBox.countPages()) {
-                                TextStyle.currentFontStyle = 4;
+                                TextStyle.inputPhase = 4;
                                 dialogBox.rewind();
                                 talkSelect = 0;
                                 return;
                             }
-                            switch (TextStyle.frameCount) {
+                            switch (TextStyle.lastKey) {
                                 case 5:
                                 case 53:
                                     dialogBox.nextPage();
@@ -1973,7 +1973,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                             }
                         }
                     } else if (inTalk) {
-                        switch (TextStyle.frameCount) {
+                        switch (TextStyle.lastKey) {
                             case 50:
                             case 1:
                                 talkSelect = 0;
@@ -2001,8 +2001,8 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                     }
                 }
 
-                // Held direction keys set paused; keyReleased clears it.
-                switch (TextStyle.frameCount) {
+                // Held direction keys set keyHeld; keyReleased clears it.
+                switch (TextStyle.lastKey) {
                     case 50:
                     case 1:
                     case 56:
@@ -2011,7 +2011,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                     case 4:
                     case 52:
                     case 3:
-                        TextStyle.paused = true;
+                        TextStyle.keyHeld = true;
                         break;
                     default:
                         break;
@@ -2022,7 +2022,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                 // In story mode the win page offers save (page 16 for 25 frames, then back here)
                 // or continue. In two-player mode any key continues.
                 if (playerTypeTmp == 1) {
-                    switch (TextStyle.frameCount) {
+                    switch (TextStyle.lastKey) {
                         case 50:
                         case 1:
                             ChessCanvas.moveMenuCursor(0, 1);
@@ -2062,7 +2062,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                 goToPage(1, false);
                 break;
             case 10:
-                switch (TextStyle.frameCount) {
+                switch (TextStyle.lastKey) {
                     case 53:
                     case 5:
                     case 6:
@@ -2073,7 +2073,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case 12:
-                switch (TextStyle.frameCount) {
+                switch (TextStyle.lastKey) {
                     case 50:
                     case 1:
                         ChessCanvas.moveMenuCursor(0, 1);
@@ -2110,7 +2110,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case 13:
-                switch (TextStyle.frameCount) {
+                switch (TextStyle.lastKey) {
                     case 53:
                     case 5:
                         // Select is ignored on pages where paintScene runs a blackout, so the page
@@ -2139,7 +2139,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
      * 32 squares, wrapping from 31 to 0 and back across row ends. Key 48 clears the selection.
      */
     public void moveCursor() {
-        switch (TextStyle.frameCount) {
+        switch (TextStyle.lastKey) {
             case 50:
             case 1:
                 if (Piece.targetCell >= 4) {
@@ -2197,8 +2197,8 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                 showMenuText("我是蓝方|^我是红方|^", 0, defendDirs[stage][0], defendOffsets[stage][0]);
             }
         }
-        // The cursor stays hidden until applyAction sees the flip animation finish (counter 1).
-        TextStyle.visible = false;
+        // The board takes no move until applyAction sees the flip animation finish (counter 1).
+        TextStyle.boardReady = false;
 
         Piece.setCounter(1);
     }
@@ -2249,16 +2249,16 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                     System.out.println("to ATT");
                     computeDirection();
                     resolveMove();
-                    TextStyle.visible = false;
+                    TextStyle.boardReady = false;
                     Piece.setCounter(3);
                 }
             } else {
-                // Team 0 is an empty square. The piece moves there (counter 2), and the cursor
-                // stays hidden until the animation finishes.
+                // Team 0 is an empty square. The piece moves there (counter 2), and the board
+                // takes no move until the animation finishes.
                 if (chessSprites[to].team == 0) {
                     System.out.println("tract");
                     Piece.setCounter(2);
-                    TextStyle.visible = false;
+                    TextStyle.boardReady = false;
                     return;
                 }
                 selected = 0;
@@ -2284,7 +2284,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                 if (chessSprites[to].team == 0) {
                     System.out.println("tract");
                     Piece.setCounter(2);
-                    TextStyle.visible = false;
+                    TextStyle.boardReady = false;
                     return;
                 }
                 selected = 0;
@@ -2303,13 +2303,13 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                     System.out.println("to ATT");
                     computeDirection();
                     resolveMove();
-                    TextStyle.visible = false;
+                    TextStyle.boardReady = false;
                     Piece.setCounter(3);
                 } else {
                     if (chessSprites[to].team == 0) {
                         System.out.println("tract");
                         Piece.setCounter(2);
-                        TextStyle.visible = false;
+                        TextStyle.boardReady = false;
                         return;
                     }
                     selected = 0;
@@ -2326,7 +2326,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                 if (chessSprites[to].team == 0) {
                     System.out.println("tract");
                     Piece.setCounter(2);
-                    TextStyle.visible = false;
+                    TextStyle.boardReady = false;
                     return;
                 }
                 selected = 0;
@@ -2405,7 +2405,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
     /**
      * Runs once per frame from updateGame and advances the animation a move started. Counter 1 is
      * a flip, 2 a step onto an empty square, 3 a capture and 30 a cannon shot. Each finished
-     * action bumps turnCount and shows the cursor again.
+     * action bumps turnCount and sets boardReady again.
      */
     public void applyAction() {
         switch (Piece.counter) {
@@ -2417,7 +2417,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                     chessSprites[Piece.targetCell].setSource(chessSpriteImgs[chessSprites[Piece.targetCell].kind], chessFrameSets[chessSprites[Piece.targetCell].kind]);
                     turnCount++;
                     Piece.setCounter(0);
-                    TextStyle.visible = true;
+                    TextStyle.boardReady = true;
                     selected = 0;
                     Piece.turn++;
                     System.out.println("open ");
@@ -2439,7 +2439,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                 Piece.setCounter(0);
                 turnCount++;
                 selected = 0;
-                TextStyle.visible = true;
+                TextStyle.boardReady = true;
                 System.out.println("chessSp[Chess.poiPos].getActionIdid 2 = " + chessSprites[Piece.targetCell].getSequence());
                 System.out.println("chessSp[Chess.poiSavePos].getActionIdid 2 = " + chessSprites[Piece.sourceCell].getSequence());
                 break;
@@ -2463,7 +2463,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                     Piece.setCounter(0);
                     turnCount++;
                     selected = 0;
-                    TextStyle.visible = true;
+                    TextStyle.boardReady = true;
                     System.out.println("  ATT_End ");
                 }
                 break;
@@ -2631,7 +2631,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                 startPaoShot(chessSprites[from].offsetX + 1, chessSprites[from].offsetY + 10, 45);
             }
             resolveMove();
-            TextStyle.visible = false;
+            TextStyle.boardReady = false;
             Piece.setCounter(30);
             System.out.println("pao eat");
         } else if ((checkLeft | checkRight | checkUp | checkDown) && chessSprites[to].team == 0) {
@@ -2782,7 +2782,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                         }
                         turnCount++;
                         selected = 0;
-                        TextStyle.visible = true;
+                        TextStyle.boardReady = true;
                         System.out.println("  count ");
                         Piece.paoState = 0;
                     }
@@ -2796,7 +2796,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
     public void handleHeldKey(int keyCode, boolean blocked) {
         switch (TextStyle.mode) {
             case 6:
-                if (TextStyle.paused && !blocked) {
+                if (TextStyle.keyHeld && !blocked) {
                     switch (keyCode) {
                         default:
                             break;
@@ -2809,11 +2809,11 @@ public class ChessCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Clearing frameCount also lets the soft-key bar animate again.
+     * Clearing lastKey also lets the soft-key bar animate again.
      */
     public void keyReleased(int keyCode) {
-        TextStyle.paused = false;
-        TextStyle.frameCount = 0;
+        TextStyle.keyHeld = false;
+        TextStyle.lastKey = 0;
     }
 
     void resetTitle() {
@@ -2855,7 +2855,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
      * release.
      */
     public void paintTitle(Graphics g) {
-        if (TextStyle.frameCount == 0 && showTitle) {
+        if (TextStyle.lastKey == 0 && showTitle) {
             titleTimer++;
             // Slide the soft-key bar up from the bottom edge
             if (titleTimer > 16 && titleY > screenHeight - 20 + 2) {
@@ -2954,7 +2954,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
             try {
                 long startTime = System.currentTimeMillis();
                 countSeconds(ChessCanvas.frameDelay);
-                handleHeldKey(TextStyle.frameCount, TextStyle.mode == 7 | inOptions);
+                handleHeldKey(TextStyle.lastKey, TextStyle.mode == 7 | inOptions);
 
                 updateGame();
                 repaint();

@@ -58,19 +58,19 @@ public class ComputerTest {
         c.aiPlayer.makeMove();
         Piece.turn = 32;
         c.aiPlayer.makeMove();
-        assertEquals(2, TextStyle.currentCursor);
+        assertEquals(2, TextStyle.pendingResult);
     }
 
     @Test
     public void givesUpAfterItsWaitLimit() {
-        TextStyle.visible = false;
+        TextStyle.boardReady = false;
         for (int i = 0; i < 61; i++) {
             c.aiPlayer.makeMove();
         }
         assertEquals(-1, ChessCanvas.cursorPos);
         c.aiPlayer.makeMove();
         assertEquals(0, ChessCanvas.cursorPos);
-        assertEquals(1, TextStyle.currentCursor);
+        assertEquals(1, TextStyle.pendingResult);
         assertEquals(0, c.turnCount);
     }
 }

@@ -108,7 +108,7 @@ public class JobsTest {
         c.stage = 0;
         c.setNextPage(1);
         Game.open(6);
-        assertEquals(1, TextStyle.currentFontStyle);
+        assertEquals(1, TextStyle.inputPhase);
         Game.press(SELECT);
         Game.press(SELECT);
         assertTrue(c.inTalk);
@@ -117,9 +117,9 @@ public class JobsTest {
         for (int i = 2; i < 12; i++) {
             Game.press(SELECT);
         }
-        assertEquals(1, TextStyle.currentFontStyle);
+        assertEquals(1, TextStyle.inputPhase);
         Game.press(SELECT);
-        assertEquals(4, TextStyle.currentFontStyle);
+        assertEquals(4, TextStyle.inputPhase);
 
         Game.open(6);
         Game.press(SELECT);
@@ -129,7 +129,7 @@ public class JobsTest {
         Game.press(SELECT);
         assertEquals(14, c.dialogBox.getPage());
         Game.press(SELECT);
-        assertEquals(4, TextStyle.currentFontStyle);
+        assertEquals(4, TextStyle.inputPhase);
         Game.press(RIGHT);
         assertEquals(1, Piece.targetCell);
     }
@@ -293,7 +293,7 @@ public class JobsTest {
             c.stage = t[0];
             c.menuBox.reset();
             c.showAttackHint(0);
-            TextStyle.currentCursor = 1;
+            TextStyle.pendingResult = 1;
             while (t[1] == 1 && c.menuBox.isActive()) {
                 Game.press(SELECT);
             }

@@ -39,23 +39,22 @@ public class TextStyle
     public static final int KEY_BACK_CODE = 15;
     public static final int KEY_MENU_CODE = 16;
     public static final int KEY_HELP_CODE = 17;
-    public static int currentFontStyle = Font.STYLE_PLAIN;
+    /**
+     * Board input phase: 1 while the intro dialog runs, 4 once the board takes moves.
+     */
+    public static int inputPhase;
     // Direction constants
     public static final int DIR_NONE = 0;
     public static final int DIR_UP = 1;
     public static final int DIR_DOWN = 2;
     public static final int DIR_LEFT = 3;
     public static final int DIR_RIGHT = 4;
-    public static int currentCursor = DIR_NONE;
+    /**
+     * Result the taunt bubble hands on when it closes: 1 win, 2 loss, 0 none.
+     */
+    public static int pendingResult;
     public static final int LEVEL_ONE = 1;
     public static final int LEVEL_TWO = 2;
-    /**
-     * Only stores the value; no font is created or changed here.
-     */
-    public static void setFontStyle(int style)
-    {
-        currentFontStyle = style;
-    }
     static int fontAscent;
     static int lineHeight;
     public static void render(Graphics g){}
@@ -103,15 +102,19 @@ public class TextStyle
     public static final int TEXT_PADDING = 12;
     public static final int BORDER_WIDTH = 14;
     /**
-     * Mutable shared state, seen by every user of this class.
+     * Code of the key last pressed, made positive; 0 once it is released.
      */
-    public static int frameCount = 0;
+    public static int lastKey = 0;
     /**
      * The page ChessCanvas shows; its class comment lists the values.
      */
     public static int mode;
-    public static boolean paused = false;
-    public static boolean visible = true;
+    /**
+     * keyHeld is true while a direction key is held on the board. boardReady is false while a
+     * move plays out.
+     */
+    public static boolean keyHeld = false;
+    public static boolean boardReady = true;
     // Game speed:
     public static final int SPEED_SLOW =6;
     public static final int SPEED_NORMAL=7;
