@@ -50,7 +50,7 @@ public class AiPlayer {
     public void makeMove() {
         // Each early exit pairs showAttackHint(n) with pendingResult n+1 and resets to a fresh
         // scan.
-        if (Piece.turn == 32 & game.playerTypeTmp == 1) {
+        if (Piece.turn == 32 & game.playerType == 1) {
             if (Piece.energyLimit == 0) {
                 game.menuBox.reset();
                 game.showAttackHint(0);
@@ -110,7 +110,7 @@ public class AiPlayer {
         // turnCount to 0.
         if (game.turnCount % 2 == 0) {
             waitTicks = 0;
-        } else if (game.turnCount % 2 == 1 & game.playerTypeTmp == 1 & waitTicks++ > 60) {
+        } else if (game.turnCount % 2 == 1 & game.playerType == 1 & waitTicks++ > 60) {
             game.menuBox.reset();
             game.showAttackHint(0);
             state = STATE_IDLE;
@@ -120,7 +120,7 @@ public class AiPlayer {
             return;
         }
         // Each move clears boardReady, so nothing runs until the move has played out.
-        if (game.turnCount % 2 == 1 & game.playerTypeTmp == 1 & TextStyle.boardReady) {
+        if (game.turnCount % 2 == 1 & game.playerType == 1 & TextStyle.boardReady) {
             if (state == STATE_IDLE) {
                 System.out.println("cLCount " + waitTicks);
                 // Counts reset and every list refills with -1, so entries from the previous scan

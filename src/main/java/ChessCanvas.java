@@ -97,7 +97,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
     /**
      * 1 is story mode against the AI, 0 two players on one device.
      */
-    int playerTypeTmp;
+    int playerType;
     int endTimer;
     int spareCounter;
     int scrollY;
@@ -1041,7 +1041,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                     saveManager.load();
                     stage = RecordStorage.stringToInt(saveManager.getRecords()[0][0]);
                 }
-                setNextPage(1);
+                setPlayerType(1);
                 break;
 
             default:
@@ -1190,8 +1190,8 @@ public class ChessCanvas extends FullCanvas implements Runnable {
     public void onIdle() {
     }
 
-    public void setNextPage(int n) {
-        playerTypeTmp = n;
+    public void setPlayerType(int n) {
+        playerType = n;
     }
 
     public void updateGame() {
@@ -1217,10 +1217,10 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                 }
 
                 try {
-                    // The AI moves only in story mode (playerTypeTmp 1) and only with no taunt
+                    // The AI moves only in story mode (playerType 1) and only with no taunt
                     // bubble (cursorPos -1), no options menu and no pause. Errors here and in
                     // applyAction are logged so one bad frame does not stop the loop.
-                    if (aiPlayer != null & cursorPos == -1 & (!inOptions) & TextStyle.mode != 7 & playerTypeTmp == 1) {
+                    if (aiPlayer != null & cursorPos == -1 & (!inOptions) & TextStyle.mode != 7 & playerType == 1) {
                         aiPlayer.makeMove();
                     }
                 } catch (Exception ex7) {
@@ -1517,7 +1517,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 g.setColor(0xffff00);
                 g.drawString("游戏胜利", screenWidth >> 1, screenHeight >> 1, 17);
-                if (playerTypeTmp == 1) {
+                if (playerType == 1) {
                     g.setColor(6305809);
                     g.fillRect(1, 8 + menuIndex * TextStyle.getFontAscent() + 1, screenWidth - 3, TextStyle.getFontAscent() + 1);
                     Painter.drawButton(g, 1, 0, 0, 8, screenWidth - 2, TextStyle.getFontAscent() * 2 + 2);
@@ -1944,12 +1944,12 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                     }
                     return;
                 }
-                // inputPhase 4 means board input. In two-player mode (playerTypeTmp 0) the
+                // inputPhase 4 means board input. In two-player mode (playerType 0) the
                 // keys move the cursor on every turn; in story mode, only on even turns.
                 if (TextStyle.inputPhase == 4 & TextStyle.boardReady) {
-                    if (playerTypeTmp == 0) {
+                    if (playerType == 0) {
                         moveCursor();
-                    } else if (playerTypeTmp == 1 && turnCount % 2 == 0) {
+                    } else if (playerType == 1 && turnCount % 2 == 0) {
                         moveCursor();
                     }
                 } else if (TextStyle.inputPhase == 1) {
@@ -2021,7 +2021,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
             case 8:
                 // In story mode the win page offers save (page 16 for 25 frames, then back here)
                 // or continue. In two-player mode any key continues.
-                if (playerTypeTmp == 1) {
+                if (playerType == 1) {
                     switch (TextStyle.lastKey) {
                         case 50:
                         case 1:
@@ -2086,16 +2086,16 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                     case 5:
                     case 6:
                         // Story mode (1) starts with the scene for stage; two-player (0) goes
-                        // straight to the board. playerTypeTmp is set after the loader thread has
+                        // straight to the board. playerType is set after the loader thread has
                         // started.
                         switch (menuIndex) {
                             case 0:
                                 goToPage(13, false);
-                                setNextPage(1);
+                                setPlayerType(1);
                                 break;
                             case 1:
                                 goToPage(6, false);
-                                setNextPage(0);
+                                setPlayerType(0);
                                 break;
                             default:
                                 break;
@@ -2220,7 +2220,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
         } else if ((chessSprites[Piece.targetCell].occupied == 1 & selected == 0) && isEnemyTurn() & chessSprites[Piece.targetCell].team == 1) {
             goPressed();
         } else if (selected == 1 && chessSprites[Piece.targetCell].occupied == 1) {
-            if (randomSource.randomInRange(0, 0, 99) > 50 & playerTypeTmp == 1
+            if (randomSource.randomInRange(0, 0, 99) > 50 & playerType == 1
                     & chessSprites[Piece.targetCell].kind > chessSprites[Piece.sourceCell].kind
                     & chessSprites[Piece.sourceCell].kind != 1
                     & (chessSprites[Piece.sourceCell].kind == 6 & chessSprites[Piece.targetCell].kind == 0)) {
@@ -2231,7 +2231,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
             tryMovePiece(Piece.sourceCell, Piece.targetCell);
         } else {
             selected = 0;
-            if ((randomSource.randomInRange(0, 0, 99) > 30) & playerTypeTmp == 1) {
+            if ((randomSource.randomInRange(0, 0, 99) > 30) & playerType == 1) {
                 showMenuText(playerTaunts[randomSource.randomInRange(0, 0, 3)], 1, defendDirs[stage][0], defendOffsets[stage][0]);
             }
         }
@@ -2262,7 +2262,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                     return;
                 }
                 selected = 0;
-                if ((randomSource.randomInRange(0, 0, 99) > 30) & playerTypeTmp == 1) {
+                if ((randomSource.randomInRange(0, 0, 99) > 30) & playerType == 1) {
                     showMenuText(playerTaunts[randomSource.randomInRange(0, 0, 3)], 1, defendDirs[stage][0], defendOffsets[stage][0]);
                 }
             }
@@ -2288,7 +2288,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                     return;
                 }
                 selected = 0;
-                if ((randomSource.randomInRange(0, 0, 99) > 30) & playerTypeTmp == 1) {
+                if ((randomSource.randomInRange(0, 0, 99) > 30) & playerType == 1) {
                     showMenuText(playerTaunts[randomSource.randomInRange(0, 0, 3)], 1, defendDirs[stage][0], defendOffsets[stage][0]);
                 }
             } else {
@@ -2313,7 +2313,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                         return;
                     }
                     selected = 0;
-                    if ((randomSource.randomInRange(0, 0, 99) > 30) & playerTypeTmp == 1) {
+                    if ((randomSource.randomInRange(0, 0, 99) > 30) & playerType == 1) {
                         showMenuText(playerTaunts[randomSource.randomInRange(0, 0, 3)], 1, defendDirs[stage][0], defendOffsets[stage][0]);
                     }
                 }
@@ -2330,7 +2330,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                     return;
                 }
                 selected = 0;
-                if ((randomSource.randomInRange(0, 0, 99) > 30) & playerTypeTmp == 1) {
+                if ((randomSource.randomInRange(0, 0, 99) > 30) & playerType == 1) {
                     showMenuText(playerTaunts[randomSource.randomInRange(0, 0, 3)], 1, defendDirs[stage][0], defendOffsets[stage][0]);
                 }
             } else {
@@ -2455,7 +2455,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                     swapImages();
                     swapActions();
                     swapFlags();
-                    if ((randomSource.randomInRange(0, 0, 99) > 30) & playerTypeTmp == 1) {
+                    if ((randomSource.randomInRange(0, 0, 99) > 30) & playerType == 1) {
                         // turnCount % 2 is read before the increment and picks which box position
                         // the taunt opens in.
                         showDefendHint(turnCount % 2);
@@ -2777,7 +2777,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                         swapActionIds();
                         swapFlags();
                         Piece.setCounter(0);
-                        if (playerTypeTmp == 1) {
+                        if (playerType == 1) {
                             showDefendHint(turnCount % 2);
                         }
                         turnCount++;

@@ -75,7 +75,7 @@ final class Game {
     /** Opens the board of stage 1, which has no intro, in story (1) or two-player (0) mode. */
     static ChessCanvas board(int playerType) {
         boot().stage = 1;
-        canvas.setNextPage(playerType);
+        canvas.setPlayerType(playerType);
         open(6);
         return canvas;
     }

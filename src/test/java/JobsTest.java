@@ -53,12 +53,12 @@ public class JobsTest {
         Game.open(12);
         Game.press(SELECT);
         Game.waitPage(13);
-        assertEquals(1, c.playerTypeTmp);
+        assertEquals(1, c.playerType);
         Game.open(12);
         Game.press(DOWN);
         Game.press(SELECT);
         Game.waitPage(6);
-        assertEquals(0, c.playerTypeTmp);
+        assertEquals(0, c.playerType);
         Game.open(12);
         Game.press(RIGHT_SOFT);
         Game.waitPage(1);
@@ -68,7 +68,7 @@ public class JobsTest {
     public void job04StoryScenePagesAndStartsTheBoard() {
         ChessCanvas c = Game.boot();
         c.stage = 0;
-        c.setNextPage(1);
+        c.setPlayerType(1);
         Game.open(13);
         Game.frames(4);
         assertEquals(0, c.talkActorLeft.offsetX);
@@ -106,7 +106,7 @@ public class JobsTest {
     public void job05IntroPromptAndItsEnd() {
         ChessCanvas c = Game.boot();
         c.stage = 0;
-        c.setNextPage(1);
+        c.setPlayerType(1);
         Game.open(6);
         assertEquals(1, TextStyle.inputPhase);
         Game.press(SELECT);
@@ -326,7 +326,7 @@ public class JobsTest {
         Game.frames(1);
         Game.waitPage(13);
         assertEquals(3, c.stage);
-        assertEquals(1, c.playerTypeTmp);
+        assertEquals(1, c.playerType);
 
         Game.deleteSave();
         Game.open(1);
