@@ -10,16 +10,13 @@ public class AiPlayer {
 
     ChessCanvas game;
     RandomPicker random;
-    final byte ACTION_NONE = 0;
-    final byte ACTION_FIRST = 1;
-    final byte ACTION_SECOND = 2;
-    final byte ACTION_THIRD = 3;
-    final byte ACTION_FOURTH = 4;
+    final byte STATE_CAPTURE = 1;
+    final byte STATE_APPROACH = 3;
     final byte STATE_IDLE = 5;
     final byte STATE_DANGER = 6;
     /**
-     * state also takes ACTION_ values. IDLE rescans the board, FIRST tries captures, DANGER moves
-     * threatened pieces, and THIRD steps next to any team-0 cell.
+     * IDLE rescans the board, CAPTURE tries captures, DANGER moves threatened pieces, and APPROACH
+     * steps next to any team-0 cell.
      */
     byte state = STATE_IDLE;
     byte opponentSafeCount;
@@ -70,17 +67,17 @@ public class AiPlayer {
                 TextStyle.pendingResult = 1;
                 return;
             } else {
-                byte vitriQuan = 0;
-                byte countQuan1 = 0;
+                byte strongerOpponents = 0;
+                byte strongerOwn = 0;
                 // Exactly one own candidate: count opponents of equal or higher kind. Two or more
                 // give hint 0. This branch does not return, so the turn checks below still run.
                 if (ownCandidates[1] == -1 & ownCandidates[0] != -1) {
                     for (int i = 0; i < opponentCandidateCount; i++) {
                         if (game.chessSprites[opponentCandidates[i]].kind >= game.chessSprites[ownCandidates[0]].kind) {
-                            vitriQuan++;
+                            strongerOpponents++;
                         }
                     }
-                    if (vitriQuan >= 2) {
+                    if (strongerOpponents >= 2) {
                         game.menuBox.reset();
                         game.showAttackHint(0);
                         state = STATE_IDLE;
@@ -91,10 +88,10 @@ public class AiPlayer {
                     if (opponentCandidates[1] == -1 & opponentCandidates[0] != -1) {
                         for (int i = 0; i < ownCandidateCount; i++) {
                             if (game.chessSprites[ownCandidates[i]].kind >= game.chessSprites[opponentCandidates[0]].kind) {
-                                countQuan1++;
+                                strongerOwn++;
                             }
                         }
-                        if (countQuan1 >= 2) {
+                        if (strongerOwn >= 2) {
                             game.menuBox.reset();
                             game.showAttackHint(1);
                             state = STATE_IDLE;
@@ -102,7 +99,7 @@ public class AiPlayer {
                         }
                     }
                 }
-                System.out.println("tempCount " + vitriQuan);
+                System.out.println("tempCount " + strongerOpponents);
             }
         }
         // waitTicks resets on even turns. On an odd turn, calls 1 to 61 pass, because the
@@ -143,8 +140,8 @@ public class AiPlayer {
                 byte ownIndex = 0;
                 byte opponentIndex = 0;
                 byte safeIndex = 0;
-                byte enemyAllTarck = 0;
-                byte allObsCount = 0;
+                byte opponentSafeIndex = 0;
+                byte ownSafeIndex = 0;
                 for (byte pos1 = 0; pos1 < 32; pos1++) {
 
                     if (game.chessSprites[pos1].occupied == 1) {
@@ -168,9 +165,9 @@ public class AiPlayer {
 
                         }
 
-                        if (game.chessSprites[pos1].team == ACTION_NONE) {
-                            enemyAllTarck++;
-                            opponentSafeCount = enemyAllTarck;
+                        if (game.chessSprites[pos1].team == 0) {
+                            opponentSafeIndex++;
+                            opponentSafeCount = opponentSafeIndex;
 
                         }
                     }
@@ -180,15 +177,15 @@ public class AiPlayer {
                             opponentCandidates[opponentIndex++] = pos1;
                             opponentCandidateCount = opponentIndex;
                         }
-                        if (game.chessSprites[pos1].team == ACTION_NONE) {
-                            allObsCount++;
-                            ownSafeCount = allObsCount;
+                        if (game.chessSprites[pos1].team == 0) {
+                            ownSafeIndex++;
+                            ownSafeCount = ownSafeIndex;
 
                         }
                     }
 
                     // safeCells gathers every team-0 cell, whatever its direction.
-                    if (game.chessSprites[pos1].team == ACTION_NONE) {
+                    if (game.chessSprites[pos1].team == 0) {
                         safeCells[safeIndex++] = pos1;
                         safeCount = safeIndex;
                         System.out.println("allTractPosTotal " + safeCount);
@@ -196,19 +193,19 @@ public class AiPlayer {
                 }
                 // About 80 of 100 picks sort descending. That puts higher cells first and keeps
                 // the -1 fillers after the real entries.
-                int de = random.randomInRange(0, 0, 99);
-                if (de < 80) {
+                int sortPick = random.randomInRange(0, 0, 99);
+                if (sortPick < 80) {
                     ownCandidates = ArraySorter.sortDescending(ownCandidates);
                 }
                 System.out.println("\n STOP");
-                state = ACTION_FIRST;
-            } else if (state == ACTION_FIRST) {
+                state = STATE_CAPTURE;
+            } else if (state == STATE_CAPTURE) {
                 // No own candidate: open a random empty cell. A pick that lands on an unfilled -1
-                // slot falls back to ACTION_THIRD.
+                // slot falls back to STATE_APPROACH.
                 if (ownCandidates[0] == -1) {
                     byte id = emptyCells[random.randomInRange(0, 0, emptyLimit)];
                     if (id == -1) {
-                        state = ACTION_THIRD;
+                        state = STATE_APPROACH;
                     } else {
                         game.openPiece(Piece.targetCell = id);
                         state = STATE_IDLE;
@@ -220,10 +217,10 @@ public class AiPlayer {
                     // opponentCandidateCount moves on to the next own piece. These checks come
                     // before any use of the -1 read at that step.
                     for (byte i = 0; i <= ownCandidateCount; i++) {
-                        byte CPUPos = toByte(ownCandidates[i]);
+                        byte CPUPos = ownCandidates[i];
                         for (byte j = 0; j <= opponentCandidateCount; j++) {
 
-                            byte rivalPos = toByte(opponentCandidates[j]);
+                            byte rivalPos = opponentCandidates[j];
                             if (i >= ownCandidateCount) {
                                 System.out.println();
                                 state = STATE_DANGER;
@@ -248,24 +245,24 @@ public class AiPlayer {
                                 Piece.sourceCell = CPUPos;
                                 Piece.targetCell = rivalPos;
                                 System.out.println("tempCpuPos " + CPUPos);
-                                int test;
-                                //pao attack pháo
+                                int piecesOnLine;
+                                // cannon attack
                                 if (game.chessSprites[CPUPos].kind == 1) {
                                     System.out.println("pao sldt");
-                                    test = 0;
+                                    piecesOnLine = 0;
                                     if (checkSameCol != 0) {
                                         System.out.println("pao col");
 
                                         if (rivalPos < CPUPos & game.chessSprites[rivalPos].team == 1) {
                                             for (int k = rivalPos; k < CPUPos; k += 4) {
                                                 if (game.chessSprites[k].team == 1) {
-                                                    test++;
+                                                    piecesOnLine++;
                                                 }
                                             }
                                         } else if (rivalPos > CPUPos & game.chessSprites[rivalPos].team == 1) {
                                             for (int k = CPUPos; k < rivalPos; k += 4) {
                                                 if (game.chessSprites[k].team == 1) {
-                                                    test++;
+                                                    piecesOnLine++;
                                                 }
                                             }
                                         }
@@ -275,18 +272,18 @@ public class AiPlayer {
                                         if (rivalPos < CPUPos & game.chessSprites[rivalPos].team == 1) {
                                             for (int k = rivalPos; k < CPUPos; k++) {
                                                 if (game.chessSprites[k].team == 1) {
-                                                    test++;
+                                                    piecesOnLine++;
                                                 }
                                             }
                                         } else if (rivalPos > CPUPos & game.chessSprites[rivalPos].team == 1) {
                                             for (int k = CPUPos; k < rivalPos; k++) {
                                                 if (game.chessSprites[k].team == 1) {
-                                                    test++;
+                                                    piecesOnLine++;
                                                 }
                                             }
                                         }
                                     }
-                                    if (test == 2 && !game.isEnemyTurn()) {
+                                    if (piecesOnLine == 2 && !game.isEnemyTurn()) {
                                         game.computeDirection();
                                         // Each moveDirection passes its own fixed value and
                                         // offsets to startPaoShot. Keep them paired.
@@ -381,26 +378,25 @@ public class AiPlayer {
             } else if (state == STATE_DANGER) {
                 System.out.println("DANGER work");
                 // The extra step at i == dangerCount gives up. About 40 of 100 picks go to
-                // ACTION_THIRD, and the rest open a random empty cell, falling back to
-                // ACTION_THIRD on -1.
+                // STATE_APPROACH, and the rest open a random empty cell, falling back to
+                // STATE_APPROACH on -1.
                 for (byte i = 0; i <= dangerCount; i++) {
                     System.out.println("cpuDangerPosTotal " + dangerCount);
-                    byte CPUPos = toByte(dangerCells[i]);
+                    byte CPUPos = dangerCells[i];
 
                     for (byte j = 0; j < 32; j++) {
-                        byte allTractPos = j;
                         if (i >= dangerCount) {
                             System.out.println("dis end i");
 
                             if (random.randomInRange(0, 0, 99) < 40) {
-                                state = ACTION_THIRD;
+                                state = STATE_APPROACH;
                                 return;
                             }
 
                             System.out.println("danger open");
                             byte id = emptyCells[random.randomInRange(0, 0, emptyLimit)];
                             if (id == -1) {
-                                state = ACTION_THIRD;
+                                state = STATE_APPROACH;
                                 System.out.println("danger open TRACK a" + id);
                                 return;
                             }
@@ -414,7 +410,7 @@ public class AiPlayer {
                             } else if (CPUPos != -1) {
 
                                 Piece.sourceCell = CPUPos;
-                                Piece.targetCell = allTractPos;
+                                Piece.targetCell = j;
                                 int safeLeft = Piece.targetCell + 1 == Piece.sourceCell ? 1 : 0;
                                 int safeRight = Piece.targetCell - 1 == Piece.sourceCell ? 1 : 0;
                                 int safeUp = Piece.targetCell + 4 == Piece.sourceCell ? 1 : 0;
@@ -446,15 +442,15 @@ public class AiPlayer {
                         }
                     }
                 }
-            } else if (state == ACTION_THIRD) {
+            } else if (state == STATE_APPROACH) {
 
                 System.out.println("TRACK work");
                 // Same end-marker pattern. After the last own candidate, a random empty cell is
                 // opened. On a -1 pick the turn just ends in IDLE.
                 for (byte p = 0; p <= ownCandidateCount; p++) {
-                    byte cantro = toByte(ownCandidates[p]);
+                    byte ownPos = ownCandidates[p];
                     for (byte k = 0; k <= safeCount; k++) {
-                        byte allTarck = safeCells[k];
+                        byte safePos = safeCells[k];
                         if (p >= ownCandidateCount) {
                             System.out.println("dis TRACK end i");
                             byte id = emptyCells[random.randomInRange(0, 0, emptyLimit)];
@@ -469,16 +465,16 @@ public class AiPlayer {
                         if (k >= safeCount) {
                             break;
                         } else {
-                            Piece.sourceCell = cantro;
-                            Piece.targetCell = allTarck;
-                            int checkLeft2 = allTarck + 1 == cantro ? 1 : 0;
-                            int checkRight2 = allTarck - 1 == cantro ? 1 : 0;
-                            int checkUp2 = allTarck + 4 == cantro ? 1 : 0;
-                            int checkDown2 = allTarck - 4 == cantro ? 1 : 0;
-                            int checkSameRow2 = allTarck / 4 == cantro / 4 ? 1 : 0;
-                            int checkSameCol2 = allTarck % 4 == cantro % 4 ? 1 : 0;
+                            Piece.sourceCell = ownPos;
+                            Piece.targetCell = safePos;
+                            int checkLeft2 = safePos + 1 == ownPos ? 1 : 0;
+                            int checkRight2 = safePos - 1 == ownPos ? 1 : 0;
+                            int checkUp2 = safePos + 4 == ownPos ? 1 : 0;
+                            int checkDown2 = safePos - 4 == ownPos ? 1 : 0;
+                            int checkSameRow2 = safePos / 4 == ownPos / 4 ? 1 : 0;
+                            int checkSameCol2 = safePos % 4 == ownPos % 4 ? 1 : 0;
 
-                            if (((checkLeft2 | checkRight2) & checkSameRow2 & (game.chessSprites[allTarck].team == 0 ? 1 : 0)) != 0) {
+                            if (((checkLeft2 | checkRight2) & checkSameRow2 & (game.chessSprites[safePos].team == 0 ? 1 : 0)) != 0) {
                                 System.out.println("row ");
 
                                 Piece.setCounter(2);
@@ -486,7 +482,7 @@ public class AiPlayer {
                                 state = STATE_IDLE;
 
                                 return;
-                            } else if (((checkLeft2 | checkRight2) & checkSameRow2 & (game.chessSprites[allTarck].team == 1 ? 1 : 0)) != 0) {
+                            } else if (((checkLeft2 | checkRight2) & checkSameRow2 & (game.chessSprites[safePos].team == 1 ? 1 : 0)) != 0) {
 
                                 game.menuBox.reset();
                                 game.showAttackHint(0);
@@ -494,13 +490,13 @@ public class AiPlayer {
                                 TextStyle.pendingResult = 1;
                                 return;
 
-                            } else if (((checkUp2 | checkDown2) & checkSameCol2 & (game.chessSprites[allTarck].team == 0 ? 1 : 0)) != 0) {
+                            } else if (((checkUp2 | checkDown2) & checkSameCol2 & (game.chessSprites[safePos].team == 0 ? 1 : 0)) != 0) {
                                 System.out.println("col ");
                                 Piece.setCounter(2);
                                 TextStyle.boardReady = false;
                                 state = STATE_IDLE;
                                 return;
-                            } else if (((checkLeft2 | checkRight2) & checkSameRow2 & (game.chessSprites[allTarck].team == 1 ? 1 : 0)) != 0) {
+                            } else if (((checkLeft2 | checkRight2) & checkSameRow2 & (game.chessSprites[safePos].team == 1 ? 1 : 0)) != 0) {
 
                                 game.menuBox.reset();
                                 game.showAttackHint(0);
@@ -515,12 +511,5 @@ public class AiPlayer {
                 }
             }
         }
-    }
-
-    /**
-     * The narrowing cast keeps the low 8 bits. -1 and cells 0 to 31 come through unchanged.
-     */
-    static byte toByte(int x) {
-        return (byte) x;
     }
 }
