@@ -214,9 +214,9 @@ public class ChessCanvas extends FullCanvas implements Runnable {
             0
     };
     /**
-     * Left speaker animation per stage and page; unitTargets below holds the right speaker's.
+     * Left speaker animation per stage and page; rightSpeakerSequences holds the right speaker's.
      */
-    byte[][] unitTargetsAlt = {
+    byte[][] leftSpeakerSequences = {
             {
                     0,
                     1,
@@ -345,7 +345,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                     4
             },
     };
-    byte[][] unitTargets = {
+    byte[][] rightSpeakerSequences = {
             {
                     6,
                     6,
@@ -687,17 +687,17 @@ public class ChessCanvas extends FullCanvas implements Runnable {
             5,
             -5
     };
-    static int prevMode2;
+    static int pausedMode;
     public static int tickCounter;
     static int fadeWidth = 80;
     static int fadeHeight = 8;
     static int fadeSteps = 100;
     static int fadeCounter = 0;
     static int fadeCount;
-    static int startStage;
+    static int loadingPage;
     static int endMode;
     static boolean loaded;
-    static boolean isSplash;
+    static boolean skipPaint;
     static Thread loaderThread;
 
     /**
@@ -717,7 +717,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
         }
         screenBuffer = Image.createImage(screenWidth, screenHeight);
         bufferGraphics = screenBuffer.getGraphics();
-        isSplash = true;
+        skipPaint = true;
         resetTitle();
         splashTimer = 0;
         if (saveManager == null) {
@@ -746,10 +746,10 @@ public class ChessCanvas extends FullCanvas implements Runnable {
      * Restarts menuBox on the new text, sets where its first page is drawn and opens it. While
      * cursorPos is not -1 the AI does not move.
      */
-    public void showMenuText(String text, int posA, int d, int d2) {
+    public void showMenuText(String text, int boxPos, int dir, int offset) {
         menuBox.rewind();
         menuBox.setText(text);
-        cursorPos = (byte) posA;
+        cursorPos = (byte) boxPos;
         menuBox.nextPage();
     }
 
@@ -999,12 +999,12 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                 if (talkActorLeft == null) {
                     talkActorLeft = new AnimatedSprite(talkFaceImage, talkFace);
                     talkActorLeft.setOffset(-40, 20);
-                    talkActorLeft.resetSequence(unitTargetsAlt[stage][dialogBox.getPage()]);
+                    talkActorLeft.resetSequence(leftSpeakerSequences[stage][dialogBox.getPage()]);
                 }
                 if (talkActorRight == null) {
                     talkActorRight = new AnimatedSprite(talkFaceImage, talkFace);
                     talkActorRight.setOffset(screenWidth, 20);
-                    talkActorRight.resetSequence(unitTargets[stage][dialogBox.getPage()]);
+                    talkActorRight.resetSequence(rightSpeakerSequences[stage][dialogBox.getPage()]);
                 }
                 break;
             // Continue: reads the saved stage from record field 0 and selects story mode. The
@@ -1096,7 +1096,6 @@ public class ChessCanvas extends FullCanvas implements Runnable {
             int x = (m % 4) * 24 - (m / 4) * 4;
             int y = (m / 4) * 18;
             x += 32;
-            y += 0;
 
             // Every piece starts with image 7 and its frames; applyAction switches to the kind's
             // own image when the piece is opened.
@@ -1155,7 +1154,6 @@ public class ChessCanvas extends FullCanvas implements Runnable {
             int x = (m % 4) * 24 - (m / 4) * 4;
             int y = (m / 4) * 18;
             x += 32;
-            y += 0;
 
             chessSprites[m] = new Piece(chessSpriteImgs[7], chessFrameSets[7]);
             chessSprites[m].kind = boardLayout[0][m];
@@ -1547,7 +1545,6 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                 g.setColor(7421211);
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 setTitles("确定", "返回");
-                int boxWidth = 80;
                 int boxHeight = 40;
                 g.setColor(0xff);
                 g.fillRect(0, (screenHeight - boxHeight >> 1) + menuIndex * 20, screenWidth, 20);
@@ -1593,8 +1590,8 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                         // their tables for the new stage. setPage(13) also restores shakeStep to
                         // 10.
                         stage++;
-                        talkActorLeft.resetSequence(unitTargetsAlt[stage][dialogBox.getPage()]);
-                        talkActorRight.resetSequence(unitTargets[stage][dialogBox.getPage()]);
+                        talkActorLeft.resetSequence(leftSpeakerSequences[stage][dialogBox.getPage()]);
+                        talkActorRight.resetSequence(rightSpeakerSequences[stage][dialogBox.getPage()]);
                         goToPage(13, false);
                     }
                 }
@@ -1623,8 +1620,8 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                         talkActorRight.setHidden(false);
                         talkActorLeft.offsetX = 0;
                         talkActorRight.offsetX = screenWidth + 10;
-                        talkActorLeft.resetSequence(unitTargetsAlt[stage][dialogBox.getPage()]);
-                        talkActorRight.resetSequence(unitTargets[stage][dialogBox.getPage()]);
+                        talkActorLeft.resetSequence(leftSpeakerSequences[stage][dialogBox.getPage()]);
+                        talkActorRight.resetSequence(rightSpeakerSequences[stage][dialogBox.getPage()]);
                     }
                 }
                 break;
@@ -1689,7 +1686,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
         // '4', '6', '5' (50, 56, 52, 54, 53), '*' (42) and '0' (48).
         TextStyle.lastKey = Math.abs(keyCode);
         // On the board with input enabled, the left soft key or '*' opens the options menu and the
-        // right soft key pauses, saving the current mode in prevMode2. The key still reaches the
+        // right soft key pauses, saving the current mode in pausedMode. The key still reaches the
         // mode switch below.
         if (!inOptions & (TextStyle.mode == 6 | TextStyle.mode == 15) & TextStyle.mode != 7 & TextStyle.mode != 16 & TextStyle.mode != 8 & TextStyle.mode != 9) {
             if (TextStyle.inputPhase == 4) {
@@ -1700,7 +1697,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                         optionIndex = 0;
                         break;
                     case 7: {
-                        prevMode2 = TextStyle.mode;
+                        pausedMode = TextStyle.mode;
                         TextStyle.mode = 7;
                         if (soundPlayer != null) {
                             soundPlayer.play(-1, 0);
@@ -1782,14 +1779,14 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                 return;
             }
             // Pause ends with select or either soft key and returns to the mode saved in
-            // prevMode2; that key does nothing else.
+            // pausedMode; that key does nothing else.
             if (TextStyle.mode == 7) {
                 switch (TextStyle.lastKey) {
                     case 53:
                     case 5:
                     case 6:
                     case 7:
-                        TextStyle.mode = prevMode2;
+                        TextStyle.mode = pausedMode;
                         if (soundPlayer != null) {
                             soundPlayer.play(-1, soundOn);
                         }
@@ -2119,11 +2116,11 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                                 | stage == 8 & dialogBox.getPage() == 9 | stage == 2 & dialogBox.getPage() == dialogBox.countPages()) {
                             return;
                         }
-                        // Both speakers are re-indexed by the new page, so unitTargetsAlt[stage]
-                        // and unitTargets[stage] need an entry for every page the scene can reach.
+                        // Both speakers are re-indexed by the new page, so both speaker tables
+                        // need an entry at [stage] for every page the scene can reach.
                         dialogBox.nextPage();
-                        talkActorLeft.resetSequence(unitTargetsAlt[stage][dialogBox.getPage()]);
-                        talkActorRight.resetSequence(unitTargets[stage][dialogBox.getPage()]);
+                        talkActorLeft.resetSequence(leftSpeakerSequences[stage][dialogBox.getPage()]);
+                        talkActorRight.resetSequence(rightSpeakerSequences[stage][dialogBox.getPage()]);
                         break;
                     default:
                         break;
@@ -2489,9 +2486,9 @@ public class ChessCanvas extends FullCanvas implements Runnable {
     }
 
     public void swapIds() {
-        int id_tempPos = chessSprites[Piece.targetCell].kind;
+        int savedKind = chessSprites[Piece.targetCell].kind;
         chessSprites[Piece.targetCell].kind = chessSprites[Piece.sourceCell].kind;
-        chessSprites[Piece.sourceCell].kind = id_tempPos;
+        chessSprites[Piece.sourceCell].kind = savedKind;
         System.out.println("id OK");
     }
 
@@ -2510,7 +2507,6 @@ public class ChessCanvas extends FullCanvas implements Runnable {
     }
 
     public void swapAlive() {
-        byte alive_tmp = chessSprites[Piece.targetCell].team;
         chessSprites[Piece.targetCell].team = chessSprites[Piece.sourceCell].team;
         // The square that was left behind is empty now
         chessSprites[Piece.sourceCell].team = 0;
@@ -2518,34 +2514,32 @@ public class ChessCanvas extends FullCanvas implements Runnable {
     }
 
     public void swapHidden() {
-        boolean hidden_tmpS = chessSprites[Piece.targetCell].hidden;
         chessSprites[Piece.targetCell].hidden = chessSprites[Piece.sourceCell].hidden;
         chessSprites[Piece.sourceCell].hidden = true;
         System.out.println("Hide OK");
     }
 
     public void swapImages() {
-        Image image_tmp = chessSprites[Piece.targetCell].image;
+        Image savedImage = chessSprites[Piece.targetCell].image;
         System.out.println("image ok");
         chessSprites[Piece.targetCell].image = chessSprites[Piece.sourceCell].image;
-        chessSprites[Piece.sourceCell].image = image_tmp;
+        chessSprites[Piece.sourceCell].image = savedImage;
     }
 
     public void swapActions() {
-        FrameSet action_tmp = chessSprites[Piece.targetCell].frames;
+        FrameSet savedFrames = chessSprites[Piece.targetCell].frames;
         chessSprites[Piece.targetCell].frames = chessSprites[Piece.sourceCell].frames;
-        chessSprites[Piece.sourceCell].frames = action_tmp;
+        chessSprites[Piece.sourceCell].frames = savedFrames;
         System.out.println("act ok");
     }
 
     /**
      * Must run before swapFlags. Each square's new state comes from the other square's direction,
-     * which swapFlags then exchanges. sprite_tmp is the target object itself, not a copy.
+     * which swapFlags then exchanges.
      */
     public void swapActionIds() {
-        Piece sprite_tmp = chessSprites[Piece.targetCell];
         chessSprites[Piece.targetCell].resetSequence(chessSprites[Piece.sourceCell].direction);
-        chessSprites[Piece.sourceCell].resetSequence(sprite_tmp.direction);
+        chessSprites[Piece.sourceCell].resetSequence(chessSprites[Piece.targetCell].direction);
         System.out.println("actionId OK");
     }
 
@@ -2683,7 +2677,6 @@ public class ChessCanvas extends FullCanvas implements Runnable {
     public void updatePaoShot() {
         if (paoActive) {
             paoEffect.setHidden(false);
-            int p = 4;
             paoFrames++;
             int gravity = 2;
             int vy = -12;
@@ -2692,7 +2685,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                 paoEffect.x = paoEffect.x + sx;
                 paoEffect.y = paoEffect.y + vy + gravity * paoFrames;
             } else if (moveDirection == 2) {
-                paoEffect.x = paoEffect.x - 5;
+                paoEffect.x = paoEffect.x - sx;
                 paoEffect.y = paoEffect.y + vy + gravity * paoFrames;
             } else {
                 paoEffect.x = paoEffect.x + paoFrames * paoSpeed / 100000;
@@ -2990,7 +2983,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
         // While a loader thread runs (loaded false), a looping progress bar is drawn; page changes
         // started with skipPaint true draw nothing.
         if (!loaded) {
-            if (!isSplash) {
+            if (!skipPaint) {
                 g.setColor(0);
                 g.fillRect(0, 0, this.getWidth(), this.getHeight());
 
@@ -3001,13 +2994,13 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                 Painter.drawProgressBar(g, screenWidth - fadeWidth >> 1, (screenHeight - fadeHeight), fadeCounter, fadeWidth, fadeHeight, fadeSteps);
             }
         } else if (loaded && fadeCounter < fadeSteps) {
-            if (isSplash && fadeCount++ >= 3) {
+            if (skipPaint && fadeCount++ >= 3) {
                 fadeCounter = fadeSteps;
                 fadeCount = 0;
             } else {
                 fadeCounter = fadeSteps;
             }
-            if (!isSplash) {
+            if (!skipPaint) {
                 Painter.drawProgressBar(g, screenWidth - fadeWidth >> 1, (screenHeight - fadeHeight), fadeSteps, fadeWidth, fadeHeight, fadeSteps);
             }
         } else {
@@ -3037,8 +3030,6 @@ public class ChessCanvas extends FullCanvas implements Runnable {
      * entry within the window.
      */
     public void paintMainMenu(Graphics g) {
-        int menuBoxW = 80;
-        int menuBoxH = 100;
         g.setColor(7421211);
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.drawImage(logoImage, screenWidth - logoImage.getWidth() >> 1, 5, 0);
@@ -3152,7 +3143,6 @@ public class ChessCanvas extends FullCanvas implements Runnable {
     }
 
     public static void setFade(int width, int height, int steps) {
-        int requestedWidth = width;
         fadeHeight = height;
         fadeSteps = steps;
         fadeCounter = 0;
@@ -3163,12 +3153,12 @@ public class ChessCanvas extends FullCanvas implements Runnable {
      * menuIndex and pageIndex return to 0.
      */
     public void goToPage(int page, boolean skipPaint) {
-        restartStage(page, page, skipPaint);
+        loadPage(page, page, skipPaint);
         resetTitle();
     }
 
-    public void restartStage(int i, int _endMode, boolean isSplash) {
-        new StageLoader(i, _endMode, isSplash);
+    public void loadPage(int page, int endMode, boolean skipPaint) {
+        new PageLoader(page, endMode, skipPaint);
         menuIndex = 0;
         pageIndex = 0;
         resetTitle();
@@ -3178,12 +3168,12 @@ public class ChessCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Going to the background saves the mode, stops sound and pauses. If already paused, prevMode2
+     * Going to the background saves the mode, stops sound and pauses. If already paused, pausedMode
      * is kept, so resuming still returns to the right page.
      */
     protected void hideNotify() {
         if (TextStyle.mode != 7) {
-            prevMode2 = TextStyle.mode;
+            pausedMode = TextStyle.mode;
             if (soundPlayer != null) {
                 soundPlayer.play(-1, 0);
                 if (platformType == 2 | platformType == 5) {
@@ -3213,13 +3203,13 @@ public class ChessCanvas extends FullCanvas implements Runnable {
      * so updateGame and keyPressed ignore that time, and the mode switches to endMode only once
      * the page's resources exist. Errors are logged and the mode still switches.
      */
-    class StageLoader implements Runnable {
+    class PageLoader implements Runnable {
 
-        public StageLoader(int stage, int endMode, boolean isSplash) {
+        public PageLoader(int page, int endMode, boolean skipPaint) {
             loaded = false;
-            ChessCanvas.isSplash = isSplash;
+            ChessCanvas.skipPaint = skipPaint;
             fadeCounter = 0;
-            startStage = stage;
+            loadingPage = page;
             ChessCanvas.endMode = endMode;
             loaderThread = new Thread(this);
             loaderThread.start();
@@ -3232,7 +3222,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
             }
             try {
                 Thread.sleep(15L);
-                setPage(startStage);
+                setPage(loadingPage);
             } catch (Exception ex) {
                 ErrorLog.log(ex, "               !!RunIni");
             }

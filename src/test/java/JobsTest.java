@@ -74,7 +74,7 @@ public class JobsTest {
         assertEquals(0, c.talkActorLeft.offsetX);
         Game.press(SELECT);
         assertEquals(1, c.dialogBox.getPage());
-        assertEquals(c.unitTargets[0][1], c.talkActorRight.getSequence());
+        assertEquals(c.rightSpeakerSequences[0][1], c.talkActorRight.getSequence());
         while (c.dialogBox.getPage() < c.dialogBox.countPages()) {
             Game.press(SELECT);
         }
