@@ -48,13 +48,13 @@ public class AiPlayer {
         // Each early exit pairs showAttackHint(n) with pendingResult n+1 and resets to a fresh
         // scan.
         if (Piece.turn == 32 & game.playerType == 1) {
-            if (Piece.energyLimit == 0) {
+            if (Piece.playerSideLeft == 0) {
                 game.menuBox.reset();
                 game.showAttackHint(0);
                 state = STATE_IDLE;
                 TextStyle.pendingResult = 1;
                 return;
-            } else if (Piece.energy == 0) {
+            } else if (Piece.attackerSideLeft == 0) {
                 game.menuBox.reset();
                 game.showAttackHint(1);
                 state = STATE_IDLE;
@@ -144,14 +144,14 @@ public class AiPlayer {
                 byte ownSafeIndex = 0;
                 for (byte pos1 = 0; pos1 < 32; pos1++) {
 
-                    if (game.chessSprites[pos1].occupied == 1) {
+                    if (game.chessSprites[pos1].opened == 1) {
                         activeCount++;
                     }
 
-                    if (game.chessSprites[pos1].occupied == 0) {
+                    if (game.chessSprites[pos1].opened == 0) {
                         emptyCells[emptyIndex++] = pos1;
-                        // Recomputed at each empty cell from the occupied cells counted so far. If
-                        // 10 occupied cells come before the last empty cell, emptyLimit is 21. It
+                        // Recomputed at each empty cell from the opened cells counted so far. If
+                        // 10 opened cells come before the last empty cell, emptyLimit is 21. It
                         // later bounds the random index into emptyCells.
                         emptyLimit = (byte) (31 - activeCount);
                     }
@@ -159,7 +159,7 @@ public class AiPlayer {
                     // Occupied team-1 cells on playerSide become ownCandidates. Team-0 cells on
                     // that side are only counted.
                     if (game.chessSprites[pos1].direction == game.playerSide) {
-                        if (game.chessSprites[pos1].team == 1 & game.chessSprites[pos1].occupied == 1) {
+                        if (game.chessSprites[pos1].team == 1 & game.chessSprites[pos1].opened == 1) {
                             ownCandidates[ownIndex++] = pos1;
                             ownCandidateCount = ownIndex;
 
@@ -173,7 +173,7 @@ public class AiPlayer {
                     }
 
                     if (game.chessSprites[pos1].direction == game.attackerSide) {
-                        if (game.chessSprites[pos1].team == 1 & game.chessSprites[pos1].occupied == 1) {
+                        if (game.chessSprites[pos1].team == 1 & game.chessSprites[pos1].opened == 1) {
                             opponentCandidates[opponentIndex++] = pos1;
                             opponentCandidateCount = opponentIndex;
                         }

@@ -1055,8 +1055,8 @@ public class ChessCanvas extends FullCanvas implements Runnable {
         Piece.targetCell = 0;
         Piece.sourceCell = 0;
         Piece.turn = 0;
-        Piece.energyLimit = 16;
-        Piece.energy = 16;
+        Piece.playerSideLeft = 16;
+        Piece.attackerSideLeft = 16;
         shakeStep = 10;
         shakeValue = 0;
         TextStyle.pendingResult = 0;
@@ -1119,8 +1119,8 @@ public class ChessCanvas extends FullCanvas implements Runnable {
         Piece.targetCell = 0;
         Piece.sourceCell = 0;
         Piece.turn = 0;
-        Piece.energyLimit = 16;
-        Piece.energy = 16;
+        Piece.playerSideLeft = 16;
+        Piece.attackerSideLeft = 16;
         shakeStep = 10;
         shakeValue = 0;
         TextStyle.pendingResult = 0;
@@ -1428,7 +1428,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
 
                 // Shows the symbol of an opened, living piece under the cursor, in its side's
                 // colour.
-                if (chessSprites[Piece.targetCell].team == 1 && chessSprites[Piece.targetCell].occupied == 1) {
+                if (chessSprites[Piece.targetCell].team == 1 && chessSprites[Piece.targetCell].opened == 1) {
                     if (chessSprites[Piece.targetCell].direction == 1) {
                         g.setColor(0xff);
                     } else {
@@ -2178,7 +2178,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
     public void openPiece(int pos) {
         System.out.println("openPos " + pos);
         chessSprites[pos].resetSequence(1);
-        chessSprites[pos].occupied = 1;
+        chessSprites[pos].opened = 1;
 
         // The first piece opened decides which side moves on even turns
         if (attackerSide == -1) {
@@ -2212,11 +2212,11 @@ public class ChessCanvas extends FullCanvas implements Runnable {
      * move. Anything else clears the selection and may show a taunt in story mode.
      */
     public void pieceAction() {
-        if (chessSprites[Piece.targetCell].occupied == 0 && selected == 0) {
+        if (chessSprites[Piece.targetCell].opened == 0 && selected == 0) {
             openPiece(Piece.targetCell);
-        } else if ((chessSprites[Piece.targetCell].occupied == 1 & selected == 0) && isEnemyTurn() & chessSprites[Piece.targetCell].team == 1) {
+        } else if ((chessSprites[Piece.targetCell].opened == 1 & selected == 0) && isEnemyTurn() & chessSprites[Piece.targetCell].team == 1) {
             goPressed();
-        } else if (selected == 1 && chessSprites[Piece.targetCell].occupied == 1) {
+        } else if (selected == 1 && chessSprites[Piece.targetCell].opened == 1) {
             if (randomSource.randomInRange(0, 0, 99) > 50 & playerType == 1
                     & chessSprites[Piece.targetCell].kind > chessSprites[Piece.sourceCell].kind
                     & chessSprites[Piece.sourceCell].kind != 1
@@ -2340,18 +2340,18 @@ public class ChessCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * The captured piece is the one at Piece.targetCell. A playerSide piece lowers energyLimit; any
-     * other lowers energy. This must run before the swaps, while target still
+     * The captured piece is the one at Piece.targetCell. A playerSide piece lowers playerSideLeft; any
+     * other lowers attackerSideLeft. This must run before the swaps, while target still
      * holds the captured piece.
      */
     void countRemaining() {
         if (chessSprites[Piece.targetCell].direction == playerSide) {
-            Piece.energyLimit--;
+            Piece.playerSideLeft--;
         } else {
-            Piece.energy--;
+            Piece.attackerSideLeft--;
         }
-        System.out.println("Chess.cpuRemainNumber " + Piece.energyLimit);
-        System.out.println("Chess.playerRemainNumber " + Piece.energy);
+        System.out.println("Chess.cpuRemainNumber " + Piece.playerSideLeft);
+        System.out.println("Chess.playerRemainNumber " + Piece.attackerSideLeft);
     }
 
     /**

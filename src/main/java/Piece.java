@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * One board cell. The static fields are shared by all pieces: the current move's cells, the turn,
- * and the energy values.
+ * and the number of pieces each side has left.
  */
 public class Piece extends AnimatedSprite {
 
@@ -13,9 +13,9 @@ public class Piece extends AnimatedSprite {
     static int sourceCell;
     public byte team = 1;
     int kind, direction;
-    byte occupied = 0;
+    byte opened = 0;
     char symbol;
-    public static byte turn, energy, energyLimit;
+    public static byte turn, attackerSideLeft, playerSideLeft;
     public static int counter;
     /**
      * Phase of a cannon shot after it lands: 0 none, 1 hit, 2 waiting for the death animation.
@@ -28,13 +28,13 @@ public class Piece extends AnimatedSprite {
     }
 
     /**
-     * Every new Piece resets the shared turn to 0 and both energy values to 16.
+     * Every new Piece resets the shared turn to 0 and both counts of pieces left to 16.
      */
     public Piece(Image image, FrameSet frameSet) {
         super(image, frameSet);
         turn = 0;
-        energyLimit = 16;
-        energy = 16;
+        playerSideLeft = 16;
+        attackerSideLeft = 16;
     }
 
     static void copyTarget() {

@@ -91,11 +91,11 @@ public class BoardRulesTest {
         Game.put(9, 2, 1);
         Piece.targetCell = 9;
         c.countRemaining();
-        assertEquals(15, Piece.energyLimit);
-        assertEquals(16, Piece.energy);
+        assertEquals(15, Piece.playerSideLeft);
+        assertEquals(16, Piece.attackerSideLeft);
         Game.put(9, 2, 0);
         c.countRemaining();
-        assertEquals(15, Piece.energy);
+        assertEquals(15, Piece.attackerSideLeft);
     }
 
     @Test

@@ -85,7 +85,7 @@ final class Game {
         Piece p = canvas.chessSprites[cell];
         p.kind = kind;
         p.direction = side;
-        p.occupied = 1;
+        p.opened = 1;
         p.team = 1;
         p.hidden = false;
         p.setSource(canvas.chessSpriteImgs[kind], canvas.chessFrameSets[kind]);
@@ -94,7 +94,7 @@ final class Game {
 
     /** Makes a square empty, as a piece leaves it behind. */
     static void clear(int cell) {
-        canvas.chessSprites[cell].occupied = 1;
+        canvas.chessSprites[cell].opened = 1;
         canvas.chessSprites[cell].team = 0;
         canvas.chessSprites[cell].hidden = true;
     }

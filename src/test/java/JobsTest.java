@@ -202,7 +202,7 @@ public class JobsTest {
         assertFalse(c.shaking);
         assertEquals(1, c.chessSprites[18].kind);
         assertEquals(0, c.chessSprites[16].team);
-        assertEquals(15, Piece.energyLimit);
+        assertEquals(15, Piece.playerSideLeft);
     }
 
     @Test
@@ -213,13 +213,13 @@ public class JobsTest {
         assertEquals(2, Piece.turn);
 
         Piece.turn = 32;
-        Piece.energyLimit = 0;
+        Piece.playerSideLeft = 0;
         Game.playUntil(() -> !ChessCanvas.loaded);
         Game.waitPage(8);
 
         Game.board(1);
         Piece.turn = 32;
-        Piece.energy = 0;
+        Piece.attackerSideLeft = 0;
         Game.playUntil(() -> !ChessCanvas.loaded);
         Game.waitPage(9);
     }
