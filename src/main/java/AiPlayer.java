@@ -158,7 +158,7 @@ public class AiPlayer {
 
                     // Occupied team-1 cells on playerSide become ownCandidates. Team-0 cells on
                     // that side are only counted.
-                    if (game.chessSprites[pos1].direction == game.playerSide) {
+                    if (game.chessSprites[pos1].side == game.playerSide) {
                         if (game.chessSprites[pos1].team == 1 & game.chessSprites[pos1].opened == 1) {
                             ownCandidates[ownIndex++] = pos1;
                             ownCandidateCount = ownIndex;
@@ -172,7 +172,7 @@ public class AiPlayer {
                         }
                     }
 
-                    if (game.chessSprites[pos1].direction == game.attackerSide) {
+                    if (game.chessSprites[pos1].side == game.attackerSide) {
                         if (game.chessSprites[pos1].team == 1 & game.chessSprites[pos1].opened == 1) {
                             opponentCandidates[opponentIndex++] = pos1;
                             opponentCandidateCount = opponentIndex;
@@ -184,7 +184,7 @@ public class AiPlayer {
                         }
                     }
 
-                    // safeCells gathers every team-0 cell, whatever its direction.
+                    // safeCells gathers every team-0 cell, whatever its side.
                     if (game.chessSprites[pos1].team == 0) {
                         safeCells[safeIndex++] = pos1;
                         safeCount = safeIndex;

@@ -1104,10 +1104,10 @@ public class ChessCanvas extends FullCanvas implements Runnable {
             // chessNames at kind + 7, so a kind above 6 would run past its 14 entries. Any other
             // side value leaves symbol unset.
             chessSprites[m].kind = boardLayout[0][m];
-            chessSprites[m].direction = boardLayout[1][m];
-            if (chessSprites[m].direction == 0) {
+            chessSprites[m].side = boardLayout[1][m];
+            if (chessSprites[m].side == 0) {
                 chessSprites[m].symbol = chessNames[boardLayout[0][m]];
-            } else if (chessSprites[m].direction == 1) {
+            } else if (chessSprites[m].side == 1) {
                 chessSprites[m].symbol = chessNames[boardLayout[0][m] + 7];
             }
             chessSprites[m].setOffset(x, y - 4);
@@ -1157,10 +1157,10 @@ public class ChessCanvas extends FullCanvas implements Runnable {
 
             chessSprites[m] = new Piece(chessSpriteImgs[7], chessFrameSets[7]);
             chessSprites[m].kind = boardLayout[0][m];
-            chessSprites[m].direction = boardLayout[1][m];
-            if (chessSprites[m].direction == 0) {
+            chessSprites[m].side = boardLayout[1][m];
+            if (chessSprites[m].side == 0) {
                 chessSprites[m].symbol = chessNames[boardLayout[0][m]];
-            } else if (chessSprites[m].direction == 1) {
+            } else if (chessSprites[m].side == 1) {
                 chessSprites[m].symbol = chessNames[boardLayout[0][m] + 7];
             }
             chessSprites[m].setOffset(x, y - 4);
@@ -1429,7 +1429,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                 // Shows the symbol of an opened, living piece under the cursor, in its side's
                 // colour.
                 if (chessSprites[Piece.targetCell].team == 1 && chessSprites[Piece.targetCell].opened == 1) {
-                    if (chessSprites[Piece.targetCell].direction == 1) {
+                    if (chessSprites[Piece.targetCell].side == 1) {
                         g.setColor(0xff);
                     } else {
                         g.setColor(0xff0000);
@@ -2182,7 +2182,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
 
         // The first piece opened decides which side moves on even turns
         if (attackerSide == -1) {
-            attackerSide = (byte) chessSprites[pos].direction;
+            attackerSide = (byte) chessSprites[pos].side;
             // Whoever opens first takes that colour. The opened side moves on even turns, and
             // playerSide becomes the other colour, which moves on odd turns. cursorPos 0 starts
             // the two-page announcement in the upper box.
@@ -2345,7 +2345,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
      * holds the captured piece.
      */
     void countRemaining() {
-        if (chessSprites[Piece.targetCell].direction == playerSide) {
+        if (chessSprites[Piece.targetCell].side == playerSide) {
             Piece.playerSideLeft--;
         } else {
             Piece.attackerSideLeft--;
@@ -2363,35 +2363,35 @@ public class ChessCanvas extends FullCanvas implements Runnable {
         countRemaining();
         switch (moveDirection) {
             case 0:
-                chessSprites[Piece.sourceCell].resetSequence(chessSprites[Piece.sourceCell].direction);
-                chessSprites[Piece.sourceCell].setStart(chessSprites[Piece.sourceCell].direction);
+                chessSprites[Piece.sourceCell].resetSequence(chessSprites[Piece.sourceCell].side);
+                chessSprites[Piece.sourceCell].setStart(chessSprites[Piece.sourceCell].side);
                 if (chessSprites[Piece.sourceCell].kind != 1) {
-                    chessSprites[Piece.targetCell].resetSequence(chessSprites[Piece.targetCell].direction);
-                    chessSprites[Piece.targetCell].setStart(chessSprites[Piece.targetCell].direction);
+                    chessSprites[Piece.targetCell].resetSequence(chessSprites[Piece.targetCell].side);
+                    chessSprites[Piece.targetCell].setStart(chessSprites[Piece.targetCell].side);
                 }
                 break;
             case 1:
-                chessSprites[Piece.sourceCell].resetSequence(chessSprites[Piece.sourceCell].direction);
-                chessSprites[Piece.sourceCell].setStart(chessSprites[Piece.sourceCell].direction);
+                chessSprites[Piece.sourceCell].resetSequence(chessSprites[Piece.sourceCell].side);
+                chessSprites[Piece.sourceCell].setStart(chessSprites[Piece.sourceCell].side);
                 if (chessSprites[Piece.sourceCell].kind != 1) {
-                    chessSprites[Piece.targetCell].resetSequence(chessSprites[Piece.targetCell].direction);
-                    chessSprites[Piece.targetCell].setStart(chessSprites[Piece.targetCell].direction);
+                    chessSprites[Piece.targetCell].resetSequence(chessSprites[Piece.targetCell].side);
+                    chessSprites[Piece.targetCell].setStart(chessSprites[Piece.targetCell].side);
                 }
                 break;
             case 2:
-                chessSprites[Piece.sourceCell].resetSequence(chessSprites[Piece.sourceCell].direction);
-                chessSprites[Piece.sourceCell].setStart(chessSprites[Piece.sourceCell].direction);
+                chessSprites[Piece.sourceCell].resetSequence(chessSprites[Piece.sourceCell].side);
+                chessSprites[Piece.sourceCell].setStart(chessSprites[Piece.sourceCell].side);
                 if (chessSprites[Piece.sourceCell].kind != 1) {
-                    chessSprites[Piece.targetCell].resetSequence(chessSprites[Piece.targetCell].direction);
-                    chessSprites[Piece.targetCell].setStart(chessSprites[Piece.targetCell].direction);
+                    chessSprites[Piece.targetCell].resetSequence(chessSprites[Piece.targetCell].side);
+                    chessSprites[Piece.targetCell].setStart(chessSprites[Piece.targetCell].side);
                 }
                 break;
             case 3:
-                chessSprites[Piece.sourceCell].resetSequence(chessSprites[Piece.sourceCell].direction);
-                chessSprites[Piece.sourceCell].setStart(chessSprites[Piece.sourceCell].direction);
+                chessSprites[Piece.sourceCell].resetSequence(chessSprites[Piece.sourceCell].side);
+                chessSprites[Piece.sourceCell].setStart(chessSprites[Piece.sourceCell].side);
                 if (chessSprites[Piece.sourceCell].kind != 1) {
-                    chessSprites[Piece.targetCell].resetSequence(chessSprites[Piece.targetCell].direction);
-                    chessSprites[Piece.targetCell].setStart(chessSprites[Piece.targetCell].direction);
+                    chessSprites[Piece.targetCell].resetSequence(chessSprites[Piece.targetCell].side);
+                    chessSprites[Piece.targetCell].setStart(chessSprites[Piece.targetCell].side);
                 }
                 break;
             default:
@@ -2410,7 +2410,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                 // Every piece starts with shared image 7. Opening switches it to the image and
                 // frames of its own kind.
                 if (chessSprites[Piece.targetCell].isFinished()) {
-                    chessSprites[Piece.targetCell].resetSequence(chessSprites[Piece.targetCell].direction);
+                    chessSprites[Piece.targetCell].resetSequence(chessSprites[Piece.targetCell].side);
                     chessSprites[Piece.targetCell].setSource(chessSpriteImgs[chessSprites[Piece.targetCell].kind], chessFrameSets[chessSprites[Piece.targetCell].kind]);
                     turnCount++;
                     Piece.setCounter(0);
@@ -2479,10 +2479,10 @@ public class ChessCanvas extends FullCanvas implements Runnable {
      */
     public boolean isEnemyTurn() {
         if (turnCount % 2 == 0) {
-            return chessSprites[Piece.targetCell].direction == attackerSide;
+            return chessSprites[Piece.targetCell].side == attackerSide;
         }
         System.out.println("Gc.Chess.poiPos " + Piece.targetCell);
-        return chessSprites[Piece.targetCell].direction == playerSide;
+        return chessSprites[Piece.targetCell].side == playerSide;
     }
 
     public void swapIds() {
@@ -2500,9 +2500,9 @@ public class ChessCanvas extends FullCanvas implements Runnable {
     }
 
     public void swapFlags() {
-        int flagSaved = chessSprites[Piece.targetCell].direction;
-        chessSprites[Piece.targetCell].direction = chessSprites[Piece.sourceCell].direction;
-        chessSprites[Piece.sourceCell].direction = flagSaved;
+        int flagSaved = chessSprites[Piece.targetCell].side;
+        chessSprites[Piece.targetCell].side = chessSprites[Piece.sourceCell].side;
+        chessSprites[Piece.sourceCell].side = flagSaved;
         System.out.println("Flag OK");
     }
 
@@ -2534,12 +2534,12 @@ public class ChessCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Must run before swapFlags. Each square's new state comes from the other square's direction,
+     * Must run before swapFlags. Each square's new state comes from the other square's side,
      * which swapFlags then exchanges.
      */
     public void swapActionIds() {
-        chessSprites[Piece.targetCell].resetSequence(chessSprites[Piece.sourceCell].direction);
-        chessSprites[Piece.sourceCell].resetSequence(chessSprites[Piece.targetCell].direction);
+        chessSprites[Piece.targetCell].resetSequence(chessSprites[Piece.sourceCell].side);
+        chessSprites[Piece.sourceCell].resetSequence(chessSprites[Piece.targetCell].side);
         System.out.println("actionId OK");
     }
 
@@ -2754,7 +2754,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                 case 1:
                     chessSprites[Piece.targetCell].setSource(chessSpriteImgs[7], chessFrameSets[7]);
                     chessSprites[Piece.targetCell].resetSequence(4);
-                    chessSprites[Piece.targetCell].setStart(chessSprites[Piece.sourceCell].direction);
+                    chessSprites[Piece.targetCell].setStart(chessSprites[Piece.sourceCell].side);
                     Piece.paoState = 2;
                     shaking = false;
                     break;

@@ -12,7 +12,7 @@ public class Piece extends AnimatedSprite {
     static int targetCell;
     static int sourceCell;
     public byte team = 1;
-    int kind, direction;
+    int kind, side;
     byte opened = 0;
     char symbol;
     public static byte turn, attackerSideLeft, playerSideLeft;

@@ -84,7 +84,7 @@ final class Game {
     static void put(int cell, int kind, int side) {
         Piece p = canvas.chessSprites[cell];
         p.kind = kind;
-        p.direction = side;
+        p.side = side;
         p.opened = 1;
         p.team = 1;
         p.hidden = false;

@@ -141,7 +141,7 @@ public class JobsTest {
         Game.press(RIGHT);
         Game.press(DOWN);
         assertEquals(5, Piece.targetCell);
-        int side = c.chessSprites[5].direction;
+        int side = c.chessSprites[5].side;
         Game.press(SELECT);
         assertEquals(side, c.attackerSide);
         assertEquals(1 - side, c.playerSide);
@@ -176,7 +176,7 @@ public class JobsTest {
         assertEquals(3, Piece.counter);
         Game.playUntil(() -> Piece.counter == 0);
         assertEquals(3, c.chessSprites[10].kind);
-        assertEquals(side, c.chessSprites[10].direction);
+        assertEquals(side, c.chessSprites[10].side);
         assertEquals(1, c.turnCount);
     }
 
