@@ -47,7 +47,7 @@ public class AiPlayer {
     public void makeMove() {
         // Each early exit pairs showAttackHint(n) with pendingResult n+1 and resets to a fresh
         // scan.
-        if (Piece.turn == 32 & game.playerType == 1) {
+        if (Piece.openedCount == 32 & game.playerType == 1) {
             if (Piece.playerSideLeft == 0) {
                 game.menuBox.reset();
                 game.showAttackHint(0);
@@ -283,7 +283,7 @@ public class AiPlayer {
                                             }
                                         }
                                     }
-                                    if (piecesOnLine == 2 && !game.isEnemyTurn()) {
+                                    if (piecesOnLine == 2 && !game.isOwnPiece()) {
                                         game.computeDirection();
                                         // Each moveDirection passes its own fixed value and
                                         // offsets to startPaoShot. Keep them paired.

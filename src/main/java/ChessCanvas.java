@@ -178,7 +178,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
     /**
      * Indexed by intro page on stage 0; 1 draws the box low on the screen.
      */
-    byte[][] dialogAtTop = {
+    byte[][] dialogLow = {
             {
                     1,
                     0,
@@ -1054,7 +1054,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
         // side, board input on (inputPhase 4), cursor at square 0.
         Piece.targetCell = 0;
         Piece.sourceCell = 0;
-        Piece.turn = 0;
+        Piece.openedCount = 0;
         Piece.playerSideLeft = 16;
         Piece.attackerSideLeft = 16;
         shakeStep = 10;
@@ -1118,7 +1118,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
     public void newGame() {
         Piece.targetCell = 0;
         Piece.sourceCell = 0;
-        Piece.turn = 0;
+        Piece.openedCount = 0;
         Piece.playerSideLeft = 16;
         Piece.attackerSideLeft = 16;
         shakeStep = 10;
@@ -1437,13 +1437,13 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                     g.drawString(chessSprites[Piece.targetCell].symbol + "", poiX, poiY, 0);
                 }
                 paoEffect.paint(g);
-                // The intro box exists only on stage 0. dialogAtTop[0][page] == 1 moves it down to
+                // The intro box exists only on stage 0. dialogLow[0][page] == 1 moves it down to
                 // three text lines plus 45 px above the bottom edge, so the row needs an entry for
                 // every intro page.
                 if (dialogBox != null & stage == 0) {
                     int m = 0;
                     int ty = 43;
-                    if (dialogAtTop[stage][dialogBox.getPage()] == 1) {
+                    if (dialogLow[stage][dialogBox.getPage()] == 1) {
                         m = 1;
                         ty = screenHeight - (TextStyle.getFontAscent() * 3 + 45);
                     }
@@ -2214,7 +2214,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
     public void pieceAction() {
         if (chessSprites[Piece.targetCell].opened == 0 && selected == 0) {
             openPiece(Piece.targetCell);
-        } else if ((chessSprites[Piece.targetCell].opened == 1 & selected == 0) && isEnemyTurn() & chessSprites[Piece.targetCell].team == 1) {
+        } else if ((chessSprites[Piece.targetCell].opened == 1 & selected == 0) && isOwnPiece() & chessSprites[Piece.targetCell].team == 1) {
             goPressed();
         } else if (selected == 1 && chessSprites[Piece.targetCell].opened == 1) {
             if (randomSource.randomInRange(0, 0, 99) > 50 & playerType == 1
@@ -2241,7 +2241,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
         if ((to + 1 == from | to - 1 == from | to + 4 == from | to - 4 == from) && (to / 4 == from / 4 | to % 4 == from % 4)) {
             // A capture needs an opened target of the other side and an attacker whose kind is at
             // least the target's, so equal kinds can take each other.
-            if (chessSprites[to].team == 1 && !isEnemyTurn()) {
+            if (chessSprites[to].team == 1 && !isOwnPiece()) {
                 if (chessSprites[from].kind >= chessSprites[to].kind) {
                     System.out.println("to ATT");
                     computeDirection();
@@ -2291,9 +2291,9 @@ public class ChessCanvas extends FullCanvas implements Runnable {
             } else {
                 selected = 0;
             }
-        } else if (chessSprites[from].kind == 0 && chessSprites[to].kind == 6 && !isEnemyTurn()) {
+        } else if (chessSprites[from].kind == 0 && chessSprites[to].kind == 6 && !isOwnPiece()) {
             System.out.println("bin");
-            if (!isEnemyTurn() && (to + 1 == from | to - 1 == from | to + 4 == from | to - 4 == from)
+            if (!isOwnPiece() && (to + 1 == from | to - 1 == from | to + 4 == from | to - 4 == from)
                     && (to / 4 == from / 4 | to % 4 == from % 4)) {
                 System.out.println("to ok");
                 if (chessSprites[to].team == 1) {
@@ -2317,7 +2317,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
             } else {
                 selected = 0;
             }
-        } else if (chessSprites[from].kind == 6 && !isEnemyTurn() && chessSprites[to].kind == 0) {
+        } else if (chessSprites[from].kind == 6 && !isOwnPiece() && chessSprites[to].kind == 0) {
             System.out.println("jiang");
             if ((to + 1 == from | to - 1 == from | to + 4 == from | to - 4 == from) && (to / 4 == from / 4 | to % 4 == from % 4)) {
                 if (chessSprites[to].team == 0) {
@@ -2416,7 +2416,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                     Piece.setCounter(0);
                     TextStyle.boardReady = true;
                     selected = 0;
-                    Piece.turn++;
+                    Piece.openedCount++;
                     System.out.println("open ");
                 }
                 break;
@@ -2477,7 +2477,7 @@ public class ChessCanvas extends FullCanvas implements Runnable {
      * turns, playerSide on odd turns. Callers use true to allow selecting a piece and false to
      * allow attacking it.
      */
-    public boolean isEnemyTurn() {
+    public boolean isOwnPiece() {
         if (turnCount % 2 == 0) {
             return chessSprites[Piece.targetCell].side == attackerSide;
         }
@@ -2573,47 +2573,47 @@ public class ChessCanvas extends FullCanvas implements Runnable {
         boolean checkRight = to - 1 == from;
         boolean checkUp = to + 4 == from;
         boolean checkDown = to - 4 == from;
-        boolean checkPaoL = (to / 4 == from / 4);
-        boolean checkPaoS = (to % 4 == from % 4);
+        boolean sameRow = (to / 4 == from / 4);
+        boolean sameCol = (to % 4 == from % 4);
         // Count living pieces on the line between cannon and target (the target included)
-        int paoPos = 0;
+        int piecesOnLine = 0;
         // Column case, stepping 4 squares per row. Example: cannon at 13 and target at 1 counts
         // squares 1, 5 and 9, so one occupied square between them gives a total of 2. When the
         // target lies past the cannon, the loop starts at the cannon instead of the target. Both
         // are team 1, so the total is still 2 for exactly one piece between.
-        if (checkPaoS) {
+        if (sameCol) {
             if (to < from && chessSprites[to].team == 1) {
                 for (int i = to; i < from; i += 4) {
                     if (chessSprites[i].team == 1) {
-                        paoPos++;
+                        piecesOnLine++;
                     }
                 }
             } else if (to > from && chessSprites[to].team == 1) {
                 for (int i = from; i < to; i += 4) {
                     if (chessSprites[i].team == 1) {
-                        paoPos++;
+                        piecesOnLine++;
                     }
                 }
             }
         }
         // Row case, stepping 1. The same-row test above already keeps the loop from running onto
         // the next row.
-        if (checkPaoL) {
+        if (sameRow) {
             System.out.println("row");
             if (to < from && chessSprites[to].team == 1) {
                 for (int i = to; i < from; ++i) {
-                    if (chessSprites[i].team == 1) paoPos++;
+                    if (chessSprites[i].team == 1) piecesOnLine++;
                 }
             } else if (to > from && chessSprites[to].team == 1) {
                 for (int i = from; i < to; ++i) {
-                    if (chessSprites[i].team == 1) paoPos++;
+                    if (chessSprites[i].team == 1) piecesOnLine++;
                 }
             }
         }
-        // A shot may only go at a piece that does not belong to the side to move (isEnemyTurn
+        // A shot may only go at a piece that does not belong to the side to move (isOwnPiece
         // false for the cursor square). The direction picks the launch point and the angle handed
         // to Trig. Horizontal shots later ignore that angle and fly a fixed arc.
-        if (paoPos == 2 && !isEnemyTurn()) {
+        if (piecesOnLine == 2 && !isOwnPiece()) {
             computeDirection();
             if (moveDirection == 0) {
                 startPaoShot(chessSprites[from].offsetX + 10, chessSprites[from].offsetY + 10, 261);

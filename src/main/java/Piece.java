@@ -4,8 +4,8 @@ import app.graphics.FrameSet;
 import javax.microedition.lcdui.Image;
 
 /**
- * One board cell. The static fields are shared by all pieces: the current move's cells, the turn,
- * and the number of pieces each side has left.
+ * One board cell. The static fields are shared by all pieces: the current move's cells, the
+ * number of opened pieces, and the number of pieces each side has left.
  */
 public class Piece extends AnimatedSprite {
 
@@ -15,7 +15,7 @@ public class Piece extends AnimatedSprite {
     int kind, side;
     byte opened = 0;
     char symbol;
-    public static byte turn, attackerSideLeft, playerSideLeft;
+    public static byte openedCount, attackerSideLeft, playerSideLeft;
     public static int counter;
     /**
      * Phase of a cannon shot after it lands: 0 none, 1 hit, 2 waiting for the death animation.
@@ -28,11 +28,11 @@ public class Piece extends AnimatedSprite {
     }
 
     /**
-     * Every new Piece resets the shared turn to 0 and both counts of pieces left to 16.
+     * Every new Piece resets the shared openedCount to 0 and both counts of pieces left to 16.
      */
     public Piece(Image image, FrameSet frameSet) {
         super(image, frameSet);
-        turn = 0;
+        openedCount = 0;
         playerSideLeft = 16;
         attackerSideLeft = 16;
     }

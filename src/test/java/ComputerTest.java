@@ -56,7 +56,7 @@ public class ComputerTest {
         Game.put(9, 2, 0);
         Game.clear(10);
         c.aiPlayer.makeMove();
-        Piece.turn = 32;
+        Piece.openedCount = 32;
         c.aiPlayer.makeMove();
         assertEquals(2, TextStyle.pendingResult);
     }

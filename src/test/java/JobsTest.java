@@ -210,15 +210,15 @@ public class JobsTest {
         ChessCanvas c = Game.board(1);
         Game.press(SELECT);
         Game.playUntil(() -> c.turnCount == 2);
-        assertEquals(2, Piece.turn);
+        assertEquals(2, Piece.openedCount);
 
-        Piece.turn = 32;
+        Piece.openedCount = 32;
         Piece.playerSideLeft = 0;
         Game.playUntil(() -> !ChessCanvas.loaded);
         Game.waitPage(8);
 
         Game.board(1);
-        Piece.turn = 32;
+        Piece.openedCount = 32;
         Piece.attackerSideLeft = 0;
         Game.playUntil(() -> !ChessCanvas.loaded);
         Game.waitPage(9);
