@@ -21,7 +21,6 @@ public class RecordStorage {
             try {
 
                 store = RecordStore.openRecordStore(storeName, true);
-                int id = 0;
                 boolean exists = false;
 
                 for (int i = 0; i < records.length; i++) {
@@ -40,8 +39,6 @@ public class RecordStorage {
                     } else {
                         store.setRecord(i + 1, records[i].getBytes(), 0, records[i].getBytes().length);
                     }
-                    id = 0;
-                    exists = false;
                 }
                 store.closeRecordStore();
                 System.out.println("S vOk");
@@ -108,12 +105,11 @@ public class RecordStorage {
                 // Takes each field that ends in a separator and drops any text after the last one.
                 // For example, "a|b|" gives {"a","b"}. A leading separator stops the loop at once.
                 while (string.indexOf(separator) > 0) {
-                    int id2 = string.indexOf(separator);
-                    String str = string.substring(0, id2);
-                    int nextIndex = string.indexOf(separator);
+                    int end = string.indexOf(separator);
+                    String str = string.substring(0, end);
                     id++;
                     records[i][id - 1] = str;
-                    string = string.substring(nextIndex + 1);
+                    string = string.substring(end + 1);
                 }
 
             }

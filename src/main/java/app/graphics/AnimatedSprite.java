@@ -223,15 +223,12 @@ public void drawFrame(Graphics g, int _x, int _y, int _frame)
             short _py=frames.quads[index+1];
             short _w=frames.quads[index+2];
             short _h=frames.quads[index+3];
-            // The double negation leaves flipX true exactly when bit 0 is set.
-            boolean flipX=(trans&1)==0? true:false;
-            flipX^=true;
+            boolean flipX=(trans&1)!=0;
             
-            boolean flipY=((trans&2)==0);
-            flipY^=true;
+            boolean flipY=(trans&2)!=0;
             
-            int x=_x+(int)_parts[i+2];
-            int y=_y+(int)_parts[i+3];
+            int x=_x+_parts[i+2];
+            int y=_y+_parts[i+3];
             x-=flipX ? _w : 0;//correct plotting
             y-=flipY ? _h : 0;
             partIndex = toByte(i>>2);

@@ -51,14 +51,14 @@ public class ImageLoader
             imageByteLength = Painter.argb(byte1, byte2, byte3, byte4); // 4 bytes give the length of the stored image data
             pngImage = new byte[prefix.length + imageByteLength + suffix.length]; // header + data + IEND chunk
 
-            for (int mainSig = 0; mainSig < prefix.length; mainSig++)
+            for (int pos = 0; pos < prefix.length; pos++)
             {
-                pngImage[mainSig] = prefix[mainSig];
+                pngImage[pos] = prefix[pos];
             }
-            for (int mainSig = prefix.length; mainSig < (prefix.length + imageByteLength); mainSig++)
+            for (int pos = prefix.length; pos < (prefix.length + imageByteLength); pos++)
             {
-                int imageBit = io.read();
-                pngImage[mainSig] = (byte) imageBit;
+                int imageByte = io.read();
+                pngImage[pos] = (byte) imageByte;
             }
             for (int index = 0; index < suffix.length; index++)
             {

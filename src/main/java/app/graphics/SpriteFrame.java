@@ -86,8 +86,7 @@ public class SpriteFrame {
 
        public void paint(Graphics g)
        {
-    	   int _frame = frame;
-    	   drawFrame(g,  x,  y, _frame) ;
+    	   drawFrame(g,  x,  y, frame) ;
        }
 
 public void drawFrame(Graphics g, int _x, int _y, int _frame)
