@@ -1470,9 +1470,8 @@ public class ChessCanvas extends FullCanvas implements Runnable {
                     if (hintCounter >= hintLimit) {
                         menuBox.nextPage();
                         // At the end the bubble closes, and cursorPos -1 lets the AI move again.
-                        // TextStyle.pendingResult holds the pending result. 1 goes to the win
-                        // page, or to page 10 once stage reaches the last row of unitAdjacent
-                        // (10). 2 goes to the loss page.
+                        // TextStyle.pendingResult 1 goes to the win page, or to page 10 once
+                        // stage reaches the last row of unitAdjacent (10). 2 goes to the loss page.
                         if (menuBox.getPage() == menuBox.countPages()) {
                             cursorPos = -1;
                             menuBox.rewind();
