@@ -11,7 +11,8 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
 /**
- * One test per job of JOBS.md, run in job order; the last one ends the MIDlet.
+ * One test per thing a player does, in the order a player meets them; the last one ends the
+ * MIDlet.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JobsTest {
